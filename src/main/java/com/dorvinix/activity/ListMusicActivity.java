@@ -214,10 +214,10 @@ public class ListMusicActivity extends Activity implements AdapterView.OnItemCli
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
-				// The loop does not stop at the first hit. Each matching row is selected in turn,
-				// and the last one decides where the list rests.
+				// The first row whose title starts with the letter is selected.
 				if (chineseStr.startsWith(key)) {
 					mMusicListView.setSelection(score);
+					break;
 				}
 				score++;
 			}

@@ -222,10 +222,10 @@ public class ListRadioActivity extends Activity implements AdapterView.OnItemCli
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
-				// The loop does not stop at the first hit. Each matching row is selected in turn,
-				// and the last one decides where the list rests.
+				// The first row whose title starts with the letter is selected.
 				if (chineseStr.startsWith(key)) {
 					mMusicListView.setSelection(score);
+					break;
 				}
 				score++;
 			}

@@ -172,7 +172,7 @@ public class upgradeActivity extends Activity implements View.OnClickListener {
 					try {
 						String str = "";
 						while ((retLength = is.read(buffer)) != -1) {
-							str = new String(buffer, 0, retLength);
+							str += new String(buffer, 0, retLength);
 						}
 						if (!str.equals("")) {
 							JSONObject obj;
@@ -222,7 +222,7 @@ public class upgradeActivity extends Activity implements View.OnClickListener {
 					StartupActivity.curVerCode=getVerCode(context);
 					try {
 						while ((retLength = is.read(buffer)) != -1) {
-							str = new String(buffer, 0, retLength);
+							str += new String(buffer, 0, retLength);
 						}
 						if (!str.equals("")) {
 							JSONObject obj;

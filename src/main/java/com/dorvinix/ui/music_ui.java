@@ -243,6 +243,7 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
     	mContext=cn;
     	
 		Intent intent=new Intent("com.homer.bind.bindService.Music");
+		intent.setPackage(mContext.getPackageName());
 		mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 
 		initview();
@@ -583,6 +584,7 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 
 	public void music_database_get_attr()
 	{
+		myCursor=music_db.select();
 		if(myCursor!=null)
 		{
 			List<MediaItem> lst = mMCC.getMusicList();
@@ -623,6 +625,7 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 		int j;
 		String s;
 		boolean bupdate = false;
+		myCursor=music_db.select();
 	    myCursor.moveToFirst();
 		for(j=0;j<myCursor.getCount();j++)
 		{

@@ -530,7 +530,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 		try {
 			if (mRadioMediaPlayer != null) {
 				mRadioMediaPlayer.stop();
-				showPlay(false);
+				showPlay(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -846,6 +846,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 			mEditText2.setText("");
 			fm_station.scanRadioStation(mContext,
 					R.raw.default_mms_stations, "fm");
+			analyseData();
 			break;
 		default:
 			break;
@@ -917,6 +918,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 	private void sport_database_update_attr(MediaItem mi) {
 		boolean isUpdate = false;
 		String s;
+		myCursor_attr = db_fm_attr.select();
 		myCursor_attr.moveToFirst();
 		int j;
 		for (j = 0; j < myCursor_attr.getCount(); j++) {

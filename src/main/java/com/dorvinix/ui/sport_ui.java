@@ -544,11 +544,9 @@ public class sport_ui implements View.OnClickListener {
 
 				    		dispLeftData();
 				    	}else{
-				    		// Moves to the next index after the delete, and wraps to 0 at the last
-				    		// one. If no rows remain, the placeholder values are shown instead.
-				    		if(db_pos < myCursor.getCount()-1){
-				    		    db_pos++;
-				    	    }else
+				    		// The next record has moved into db_pos; after the last one it wraps to
+				    		// 0. If no rows remain, the placeholder values are shown instead.
+				    		if(db_pos >= myCursor.getCount())
 				    		    db_pos=0;
 				    		getLeftData(db_pos);
 				    		

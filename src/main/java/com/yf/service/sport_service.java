@@ -176,7 +176,7 @@ public class sport_service extends Service implements SensorEventListener {
 			StringBuffer sb = new StringBuffer();
 			sb.append(getResources().getString(R.string.Longitude));
 			sb.append(location.getLongitude());
-			sb.append("\n\n"+getResources().getString(R.string.Longitude));
+			sb.append("\n\n"+getResources().getString(R.string.Latitude));
 			sb.append(location.getLatitude());
 			sb.append("\n\n"+getResources().getString(R.string.city));
 			String str = location.getCity();
@@ -477,7 +477,7 @@ public class sport_service extends Service implements SensorEventListener {
 			Log.e("dxb","str="+str);
 			String str_grade = str.substring(0, i2);
 			Log.e("dxb","str="+str_grade);
-			sport_db.insert(DateUtil.today(),
+			sport_db.insert(m_today,
 				Integer.toString(StartupActivity.msport_total * 1000),
 				sys.formatTimeFromMSInt(sport_time),str_energy , str_grade, str_Distance);
 		}

@@ -1,0 +1,108 @@
+package com.dorvinix.music.lrc;
+
+import com.yf.download.HttpDownloadUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Fetches a missing .lrc on a worker thread and saves it as MusicUtils.getLyricFile(title,
+ * artist). The callback gets the same title and artist it was given, on the worker thread.
+ */
+public class LrcDownLoadHelper {
+	/**
+	 * The lyrics server, reached by host name: LRC_SERVER_URL + urlencoded "title-artist" +
+	 * ".lrc", e.g. http://lrc-server.example/lrc/Song-Artist.lrc. A local server stands in for
+	 * it through the JVM's http.proxyHost/http.proxyPort settings.
+	 */
+	private static final String LRC_SERVER_URL = "http://lrc-server.example/lrc/";
+
+	public interface ILRCDownLoadCallback {
+		void lrcDownLoadComplete(boolean isSuccess, String song, String artist);
+	}
+
+	private ExecutorService mWorker;
+	private Set<String> mPending = new HashSet<String>();
+
+	public void init() {
+		if (mWorker == null)
+			mWorker = Executors.newSingleThreadExecutor();
+	}
+
+	public void unInit() {
+		if (mWorker != null) {
+			mWorker.shutdownNow();
+			mWorker = null;
+		}
+		synchronized (mPending) {
+			mPending.clear();
+		}
+	}
+
+	/**
+	 * Queues the download and returns at once; false when it is not queued (no worker, no
+	 * title, or the same song already queued).
+	 */
+	public boolean syncDownLoadLRC(final String title, final String artist,
+			final ILRCDownLoadCallback cb) {
+		final String path = MusicUtils.getLyricFile(title, artist);
+		if (mWorker == null || path == null)
+			return false;
+		final String key = title + "\n" + artist;
+		synchronized (mPending) {
+			if (!mPending.add(key))
+				return false;
+		}
+		mWorker.execute(new Runnable() {
+			public void run() {
+				boolean ok = download(title, artist, path);
+				synchronized (mPending) {
+					if (!mPending.remove(key))
+						return; // unInit dropped it
+				}
+				if (cb != null)
+					cb.lrcDownLoadComplete(ok, title, artist);
+			}
+		});
+		return true;
+	}
+
+	private boolean download(String title, String artist, String path) {
+		InputStream in = null;
+		File tmp = new File(path + ".tmp");
+		try {
+			String name = (artist == null || artist.length() == 0) ? title : title + "-" + artist;
+			in = HttpDownloadUtil.getInputStreamFormUrl(LRC_SERVER_URL
+					+ URLEncoder.encode(name, "UTF-8") + ".lrc");
+			if (in == null)
+				return false;
+			tmp.getParentFile().mkdirs();
+			OutputStream out = new FileOutputStream(tmp);
+			try {
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) > 0)
+					out.write(buf, 0, n);
+			} finally {
+				out.close();
+			}
+			return tmp.renameTo(new File(path));
+		} catch (Exception e) {
+			return false;
+		} finally {
+			tmp.delete();
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+}

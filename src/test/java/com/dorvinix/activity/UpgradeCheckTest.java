@@ -1,0 +1,107 @@
+package com.dorvinix.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.dorvinix.multiplay.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.FileServer;
+
+/**
+ * The upgrade check and download reach the local file server by their unchanged
+ * update-server.example URLs, through the JVM's HTTP proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeCheckTest {
+	private static final File FILES = new File("stubs/server-files");
+	private FileServer server;
+	private Application app;
+	private int prompts;
+
+	@Before
+	public void setUp() throws Exception {
+		server = FileServer.start(FILES);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(server.port()));
+		app = RuntimeEnvironment.getApplication();
+		StartupActivity.newVerCode = 0;
+		StartupActivity.newVerCode2 = 0;
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				prompts++;
+			}
+		}, new IntentFilter("com.scroll.navigation.UPDATE_PROMPT"));
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds; the app's threads do the HTTP work. */
+	private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void checkFindsNewerVersionsAndDownloadsThem() throws Exception {
+		upgradeActivity.checkVer(app);
+		upgradeActivity.getVerInfoMusicFX(app);
+		await(() -> prompts == 2);
+
+		assertEquals(2, prompts);
+		assertEquals(2, StartupActivity.newVerCode);
+		assertEquals("1.1", StartupActivity.newVerName);
+		assertEquals(10405, StartupActivity.newVerCode2);
+
+		upgradeActivity screen = Robolectric.buildActivity(upgradeActivity.class,
+				new Intent(app, upgradeActivity.class).putExtra(upgradeActivity.UPGRADE_TEXT, "upgrade"))
+				.setup().get();
+		screen.findViewById(R.id.upgrade_upgrade).performClick();
+		final List<Intent> installs = new ArrayList<Intent>();
+		await(() -> {
+			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+				installs.add(0, i);
+			return installs.size() == 2;
+		});
+
+		// the app's update first, then the MusicFX one, each handed to the package installer
+		assertEquals(2, installs.size());
+		String[][] served = { { "update.apk", "U5.apk" }, { "MusicFX.apk", "Musicfx.apk" } };
+		for (int k = 0; k < 2; k++) {
+			Intent install = installs.get(k);
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			File apk = new File(install.getData().getPath());
+			assertEquals(served[k][0], apk.getName());
+			assertArrayEquals(Files.readAllBytes(new File(FILES, served[k][1]).toPath()),
+					Files.readAllBytes(apk.toPath()));
+		}
+	}
+}

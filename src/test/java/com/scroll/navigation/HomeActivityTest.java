@@ -1,0 +1,311 @@
+package com.scroll.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvinix.activity.StartupActivity;
+import com.dorvinix.activity.alarmActivity;
+import com.dorvinix.activity.upgradeActivity;
+import com.dorvinix.multiplay.R;
+import com.dorvinix.music.MediaItem;
+import com.dorvinix.player.MusicPlayEngineImpl;
+import com.dorvinix.ui.music_ui;
+import com.dorvinix.ui.radio_ui;
+import com.dorvinix.util.fm_station;
+import com.yf.VerticalSeekBar.VerticalSeekBar;
+import com.yf.bluetooth.bluetooth_manager;
+import com.yf.service.ShadowTargetSdkLocationManager;
+import com.yf.service.sport_service;
+import com.yf.takepictures.takepictures;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The app's start lands on HomeActivity, which connects the pages, keys, alarm and exit. */
+@RunWith(RobolectricTestRunner.class)
+// sport_service.onBind adds a GpsStatus listener, which the platform serves to this SDK 22 app
+@Config(shadows = ShadowTargetSdkLocationManager.class)
+public class HomeActivityTest {
+	private static final String STREAM = "http://radio.example/live";
+	private Application app;
+	private StartupActivity startup;
+	private ActivityController<HomeActivity> home;
+	private ServiceController<sport_service> sport;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		// install-time grant of the manifest's BLUETOOTH, which bluetooth_manager uses
+		shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM),
+				new ShadowMediaPlayer.MediaInfo(3600000, 200));
+		// the system's part of the binds: the music engine (music_ui's intent and ours) and sport
+		MusicPlayEngineImpl engine = Robolectric.setupService(MusicPlayEngineImpl.class);
+		Intent music = new Intent("com.homer.bind.bindService.Music").setPackage(app.getPackageName());
+		serve(music, MusicPlayEngineImpl.class, engine.onBind(music));
+		serve(new Intent(app, MusicPlayEngineImpl.class), MusicPlayEngineImpl.class, engine.onBind(music));
+		Intent si = new Intent(app, sport_service.class);
+		sport = Robolectric.buildService(sport_service.class, si).create();
+		serve(si, sport_service.class, sport.get().onBind(si));
+	}
+
+	@After
+	public void tearDown() {
+		if (home != null && !home.get().isDestroyed())
+			home.pause().stop().destroy();
+		if (sport != null)
+			sport.destroy();
+	}
+
+	private void serve(Intent i, Class<?> cls, android.os.IBinder binder) {
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(app, cls), binder);
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The README's start: StartupActivity, its TTS data check answered, then HomeActivity. */
+	private HomeActivity start(int page) {
+		app.getSharedPreferences(StartupActivity.preference_name, 0).edit()
+				.putInt(StartupActivity.startup_pos, page).commit();
+		startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		ShadowActivity sa = shadowOf(startup);
+		Intent check = sa.getNextStartedActivityForResult().intent;
+		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+		sa.receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		idle(100);
+		Intent next = sa.getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		while (sa.getNextStartedActivity() != null)
+			; // the TTS check, already answered
+		// FM_INIT_DATA makes the radio page take station playindex (1) of this list
+		fm_station.m_FM.clear();
+		fm_station.m_FM.add(station("One"));
+		fm_station.m_FM.add(station("Two"));
+		home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+		idle(100);
+		return home.get();
+	}
+
+	private static MediaItem station(String title) {
+		MediaItem mi = new MediaItem();
+		mi.setTitle(title);
+		mi.setRes(STREAM);
+		return mi;
+	}
+
+	private int page(HomeActivity h) {
+		return ((android.support.v4.view.ViewPager) h.findViewById(R.id.basePager)).getCurrentItem();
+	}
+
+	private boolean sent(String action) {
+		for (Intent i : shadowOf(app).getBroadcastIntents())
+			if (action.equals(i.getAction()))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void startShowsSavedPageAndHomeKeysMovePage() {
+		HomeActivity h = start(2);
+		assertEquals(2, page(h));
+		assertEquals(2, StartupActivity.mPosition);
+		assertEquals(3, HomeActivity.verticalViews1.size());
+		assertTrue(sent(radio_ui.FM_INIT_DATA));
+		assertTrue(sent(music_ui.MUSIC_INIT_DATA));
+		assertNotNull(sport_service.sport_db);
+		assertEquals(h, bluetooth_manager.mContext);
+
+		h.sendBroadcast(new Intent(HomeActivity.HOME_NEXT));
+		idle(100);
+		assertEquals(0, page(h));
+		assertEquals(0, StartupActivity.mPosition);
+		h.sendBroadcast(new Intent(HomeActivity.HOME_PRE));
+		idle(100);
+		assertEquals(2, StartupActivity.mPosition);
+		h.findViewById(R.id.sys_music).performClick();
+		assertEquals(1, StartupActivity.mPosition);
+	}
+
+	@Test
+	public void headsetKeyDoesWhatItsSlotIsAssigned() {
+		HomeActivity h = start(0);
+		StartupActivity.m_mydev_key[3] = 2; // telephone 1 on "+" short
+		StartupActivity.m_mydev_key[1] = 4;
+		StartupActivity.m_telephone_tel1[0] = "5550100";
+		key(h, 2);
+		Intent call = shadowOf(h).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:5550100", call.getDataString());
+
+		key(h, 6); // default slot 5: the music page
+		assertEquals(1, page(h));
+		assertEquals(1, StartupActivity.mPosition);
+
+		key(h, 1); // default slot 0: take a picture
+		assertEquals(takepictures.class.getName(),
+				shadowOf(h).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertTrue(StartupActivity.mCameraIsOpen);
+	}
+
+	private void key(HomeActivity h, int key) {
+		h.sendBroadcast(new Intent(bluetooth_manager.HEADSET_KEY_EVENT)
+				.putExtra(bluetooth_manager.HEADSET_KEY_KEY, key));
+		idle(100);
+	}
+
+	@Test
+	public void exitFromBackKeyClosesHomeAndStartup() {
+		HomeActivity h = start(1);
+		h.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(sent(VerticalSeekBar.VERTICALSEEKBAR_up));
+		h.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(500);
+		assertTrue(sent(StartupActivity.ACT_EXIT));
+		assertTrue(sent(VerticalSeekBar.VERTICALSEEKBAR_uninit));
+		assertTrue(h.isFinishing());
+		assertTrue(startup.isFinishing());
+	}
+
+	@Test
+	public void alarmStartsPageAndStopsAtEnd() throws Exception {
+		HomeActivity h = start(0);
+		Calendar c = Calendar.getInstance();
+		if (c.get(Calendar.SECOND) > 55) {
+			Thread.sleep(6000);
+			c = Calendar.getInstance();
+		}
+		int now = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+		java.util.Arrays.fill(StartupActivity.m_alarm_repeat, true);
+		StartupActivity.m_alarm_switch[0] = 1;
+		StartupActivity.m_alarm_start[0] = now / 60;
+		StartupActivity.m_alarm_start[1] = now % 60;
+		StartupActivity.m_alarm_end[0] = ((now + 30) / 60) % 24;
+		StartupActivity.m_alarm_end[1] = (now + 30) % 60;
+		idle(3000);
+		assertTrue(radio_ui.getRun());
+
+		StartupActivity.m_alarm_end[0] = now / 60;
+		StartupActivity.m_alarm_end[1] = now % 60;
+		idle(1000);
+		assertFalse(radio_ui.getRun());
+	}
+
+	@Test
+	public void timerFromDrawerStopsPlaybackAfterItsMinutes() {
+		HomeActivity h = start(0);
+		HomeActivity.verticalViews1.get(0).findViewById(R.id.fm_play).performClick();
+		idle(2000);
+		assertTrue(radio_ui.getRun());
+
+		h.findViewById(R.id.indication_open).performClick();
+		ListView menu = (ListView) h.findViewById(R.id.menu_list);
+		assertEquals(View.VISIBLE, h.findViewById(R.id.navigation_drawer).getVisibility());
+		menu.performItemClick(null, 1, 1); // alarm, timer, picture, TTS, back on the FM page
+		ShadowActivity.IntentForResult timer = shadowOf(h).getNextStartedActivityForResult();
+		assertEquals(alarmActivity.INDEX_timing, timer.intent.getIntExtra(alarmActivity.PLAY_INDEX, -1));
+		StartupActivity.m_alarm_switch[1] = 1;
+		HomeActivity.m_alarm_timer = 1;
+		shadowOf(h).receiveResult(timer.intent, Activity.RESULT_CANCELED, null);
+		idle(58000);
+		assertTrue(radio_ui.getRun());
+		idle(3000);
+		assertFalse(radio_ui.getRun());
+	}
+
+	@Test
+	public void musicDrawerSendsAdjustsAndShowsK() {
+		HomeActivity h = start(1);
+		h.findViewById(R.id.indication_open).performClick();
+		ListView menu = (ListView) h.findViewById(R.id.menu_list);
+		assertEquals(9, menu.getAdapter().getCount());
+		menu.performItemClick(null, 0, 0);
+		assertEquals(alarmActivity.INDEX_alam, shadowOf(h).getNextStartedActivity()
+				.getIntExtra(alarmActivity.PLAY_INDEX, -1));
+		h.findViewById(R.id.indication_open).performClick();
+		boolean k = StartupActivity.m_music_k_song;
+		menu.performItemClick(null, 7, 7);
+		idle(100);
+		assertTrue(sent(music_ui.MUSIC_ADJUST_K));
+		assertEquals(!k, StartupActivity.m_music_k_song);
+		View row = menu.getAdapter().getView(7, null, menu);
+		assertEquals(k ? 0 : 0x6600C853, ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
+	}
+
+	@Test
+	public void broadcastsUpdateIndicatorAndPromptUpgrade() {
+		HomeActivity h = start(2);
+		StartupActivity.mIsConnected = true;
+		StartupActivity.mBattery = 50;
+		h.sendBroadcast(new Intent(HomeActivity.CONNECT_CHANGE));
+		idle(100);
+		assertEquals("50%", ((TextView) h.findViewById(R.id.bat_txt)).getText().toString());
+
+		h.sendBroadcast(new Intent(HomeActivity.UPDATE_PROMPT));
+		idle(100);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+				.performClick();
+		idle(100);
+		Intent up = shadowOf(h).getNextStartedActivity();
+		assertEquals(upgradeActivity.class.getName(), up.getComponent().getClassName());
+		assertEquals("upgrade", up.getStringExtra(upgradeActivity.UPGRADE_TEXT));
+	}
+
+	@Test
+	public void backgroundsAppliedWhenRefreshCleared() throws Exception {
+		HomeActivity h = start(1);
+		assertTrue(NavigationDrawerFragment.refresh_ok);
+		File f = new File(app.getCacheDir(), "bg.png");
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		StartupActivity.m_sport_pic_path = f.getPath();
+		StartupActivity.music_bg_id = R.drawable.bg_music;
+		StartupActivity.m_music_pic_path = "bg_music";
+		NavigationDrawerFragment.refresh_ok = false;
+		home.pause().resume();
+		View music = HomeActivity.verticalViews1.get(1).findViewById(R.id.music_bg);
+		assertEquals(R.drawable.bg_music, shadowOf(music.getBackground()).getCreatedFromResId());
+		View sportBg = HomeActivity.verticalViews1.get(2).findViewById(R.id.sport_bg);
+		assertTrue(sportBg.getBackground() instanceof BitmapDrawable);
+		assertTrue(NavigationDrawerFragment.refresh_ok);
+	}
+}

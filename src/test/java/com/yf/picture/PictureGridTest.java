@@ -1,0 +1,69 @@
+package com.yf.picture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorvinix.activity.StartupActivity;
+import com.dorvinix.multiplay.R;
+import com.dorvinix.ui.radio_ui;
+import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.NavigationDrawerFragment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A built-in background picked in the grid is stored by the page shown. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureGridTest {
+
+	@Test
+	public void gridPickIsStoredByTheFmPage() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		HomeActivity.verticalViews1 = new ArrayList<View>();
+		HomeActivity.verticalViews1.add(LayoutInflater.from(host).inflate(R.layout.layout_fm, null));
+		radio_ui radio = new radio_ui(host);
+		try {
+			StartupActivity.mPosition = 0;
+			StartupActivity.radio_bg_id = 0;
+			NavigationDrawerFragment.refresh_ok = true;
+			PictureActivity pic = Robolectric.buildActivity(PictureActivity.class).setup().get();
+			GridView grid = (GridView) pic.findViewById(R.id.data_gridview);
+			assertEquals(GridAdapter.mItems.size(), grid.getAdapter().getCount());
+			assertTrue(GridAdapter.mItems.size() > 1);
+
+			// The cell at a position shows the picture the page will store for it.
+			int pos = GridAdapter.mItems.size() - 1;
+			GridAdapter.Item it = GridAdapter.mItems.get(pos);
+			View cell = grid.getAdapter().getView(pos, null, grid);
+			ImageView img = (ImageView) cell.findViewById(R.id.ItemImage);
+			assertEquals(it.resId, shadowOf(img.getDrawable()).getCreatedFromResId());
+			assertEquals(it.text, ((TextView) cell.findViewById(R.id.ItemText)).getText().toString());
+			// not a file, so the page falls back to the picture's id
+			assertFalse(new File(it.text).exists());
+
+			grid.performItemClick(cell, pos, pos);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(pic.isFinishing());
+			assertFalse(NavigationDrawerFragment.refresh_ok);
+			assertEquals(it.resId, StartupActivity.radio_bg_id);
+			assertEquals(it.text, StartupActivity.m_radio_pic_path);
+		} finally {
+			radio.un_init();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the QQ SDK's UiError (com.tencent.tauth), which no registry here serves.
+package com.tencent.tauth;
+
+/** Why a QQ call failed, as handed to IUiListener.onError. */
+public class UiError {
+
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
+
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
+}
