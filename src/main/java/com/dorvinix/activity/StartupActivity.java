@@ -283,7 +283,8 @@ public class StartupActivity extends Activity implements TextToSpeech.OnInitList
 		try {
             startActivityForResult(checkIntent, REQ_TTS_STATUS_CHECK);  
 		}catch (Exception e) {
-			
+			// No TTS engine answers the check: go on without speech.
+			mHandler.sendEmptyMessageDelayed(CMD_STARTUP, 1000);
 		}
 		// Statics can keep values from an earlier launch in the same process, so the connection
 		// and key-mode flags start cleared.

@@ -164,6 +164,14 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void startGoesOnWhenNoTtsEngineAnswers() {
+		shadowOf(app).checkActivities(true); // the check intent resolves to no activity
+		ShadowActivity sa = shadowOf(Robolectric.buildActivity(StartupActivity.class).setup().get());
+		idle(1000);
+		assertEquals(HomeActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void headsetKeyDoesWhatItsSlotIsAssigned() {
 		HomeActivity h = start(0);
 		StartupActivity.m_mydev_key[3] = 2; // telephone 1 on "+" short
