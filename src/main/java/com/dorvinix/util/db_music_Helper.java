@@ -15,7 +15,12 @@ public class db_music_Helper extends SQLiteOpenHelper {
 	private static final String TABLE = "attr";
 
 	public db_music_Helper(Context context) {
-		super(context, DB_NAME, null, 1);
+		this(context, DB_NAME);
+	}
+
+	/** The same store under another file, for db_fm_attr_Helper. */
+	protected db_music_Helper(Context context, String dbName) {
+		super(context, dbName, null, 1);
 	}
 
 	@Override

@@ -92,10 +92,6 @@ public class RoundProgressBar extends View {
 		}
 	}
 
-	public synchronized int getProgress() {
-		return progress;
-	}
-
 	/**
 	 * Sets the progress, kept within 0..max, and redraws; callable from any thread.
 	 */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SportRingTest {
 
 	@Test
-	public void ringFollowsGradeUpTo100() {
+	public void ringFollowsGradeUpTo100() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		View page = LayoutInflater.from(host).inflate(R.layout.layout_sport, null);
 		HomeActivity.verticalViews1 = new ArrayList<View>(Arrays.asList(null, null, page));
@@ -37,24 +37,30 @@ public class SportRingTest {
 			host.setContentView(page);
 			idle(0);
 			RoundProgressBar ring = (RoundProgressBar) page.findViewById(R.id.roundProgressBar3);
-			assertEquals(0, ring.getProgress());
+			assertEquals(0, progress(ring));
 
 			sport_service.m_grade = 42.7;
 			idle(1100);
-			assertEquals(42, ring.getProgress());
+			assertEquals(42, progress(ring));
 
 			// a grade above 100 leaves the ring as it was
 			sport_service.m_grade = 130;
 			idle(1000);
-			assertEquals(42, ring.getProgress());
+			assertEquals(42, progress(ring));
 
 			sport_service.m_grade = 100;
 			idle(1000);
-			assertEquals(100, ring.getProgress());
+			assertEquals(100, progress(ring));
 		} finally {
 			sport.un_init();
 			sport_service.m_grade = 0;
 		}
+	}
+
+	private static int progress(RoundProgressBar ring) throws Exception {
+		java.lang.reflect.Field f = RoundProgressBar.class.getDeclaredField("progress");
+		f.setAccessible(true);
+		return f.getInt(ring);
 	}
 
 	private static void idle(long ms) {
