@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.dorvinix.multiplay.R;
 import com.dorvinix.util.sys;
-import com.yf.bluetooth.bluetooth_manager;
 import com.yf.takepictures.takepictures;
 
 public class MyDevActivity extends Activity implements
@@ -296,7 +295,9 @@ public class MyDevActivity extends Activity implements
 			break;
 		case R.id.dev_default: // 默认
 			// Restores key i+1 for slot i: the first slot gets key 1 and the last (index 6) gets
-			// key 7. Both arrays are then rebuilt so the view matches.
+			// key 7. Both arrays are then rebuilt so the view matches, and a pending selection is dropped.
+			setSwapImg(false);
+			swap_status[0] = 0;
 			for (int i = 0; i < m_keyMode.length; i++) {
 				StartupActivity.m_mydev_key[i] = i + 1;
 			}
@@ -307,7 +308,7 @@ public class MyDevActivity extends Activity implements
 			// Marked open before the camera screen starts; onActivityResult clears it when that
 			// request returns.
 			StartupActivity.mCameraIsOpen = true;
-			Intent intent2 = new Intent(bluetooth_manager.mContext,
+			Intent intent2 = new Intent(this,
 					takepictures.class);
 			startActivityForResult(intent2,REQUESTCODE_takepicture);
 			break;

@@ -344,17 +344,8 @@ public class StartupActivity extends Activity implements TextToSpeech.OnInitList
 		editor.putString(music_pic_path,m_music_pic_path);
 		editor.putString(sport_pic_path,m_sport_pic_path);
 		
-		// The start minute has no zero check, so a start time of 12:00 is stored as is. The end
-		// minute 0 becomes 30.
-		if (m_alarm_start[0] == 0) {
-			m_alarm_start[0]=12;
-		}
-		if (m_alarm_end[0] == 0) {
-			m_alarm_end[0]=12;
-		}
-		if (m_alarm_end[1] == 0) {
-			m_alarm_end[1]=30;
-		}
+		// Hour and minute 0 are real times (0:15, 8:00) and are stored as is; a timer of 0
+		// minutes becomes 30.
 		if (m_alarm_timer == 0) {
 			m_alarm_timer=30;
 		}
@@ -523,18 +514,9 @@ public class StartupActivity extends Activity implements TextToSpeech.OnInitList
 		m_alarm_switch[0] = mySharedPreferences.getInt(alarm_switch_alarm, 0);
 		m_alarm_switch[1] = mySharedPreferences.getInt(alarm_switch_timer, 0);	
 		m_alarm_start[0] = mySharedPreferences.getInt(alarm_start_hour, 12);
-		if (m_alarm_start[0] == 0) {
-			m_alarm_start[0]=12;
-		}
 		m_alarm_start[1] = mySharedPreferences.getInt(alarm_start_minute, 0);
 		m_alarm_end[0] = mySharedPreferences.getInt(alarm_end_hour, 12);
-		if (m_alarm_end[0] == 0) {
-			m_alarm_end[0]=12;
-		}
 		m_alarm_end[1] = mySharedPreferences.getInt(alarm_end_minute, 30);
-		if (m_alarm_end[1] == 0) {
-			m_alarm_end[1]=30;
-		}
 		m_alarm_timer = mySharedPreferences.getInt(alarm_timer, 30);
 		if (m_alarm_timer == 0) {
 			m_alarm_timer=30;

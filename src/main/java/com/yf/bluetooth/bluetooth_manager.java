@@ -132,9 +132,9 @@ public class bluetooth_manager {
 					
 					// bat[1] is the high byte and bat[2] the low byte. For example, 0x01 and 0x2C
 					// give 300.
-					int tBattery = bat[1];
+					int tBattery = bat[1] & 0xff;
 					tBattery <<= 8;
-					tBattery += bat[2];
+					tBattery += bat[2] & 0xff;
 					
 					// The stored battery level is only ever lowered, never raised here.
 					if (StartupActivity.mBattery >= tBattery)
@@ -207,7 +207,7 @@ public class bluetooth_manager {
 						sendKeyMsg(HEADSET_KEY_add_two);
 						break;
 					case (byte)0xc2:
-						{keyFlag=keyFlag^keyFlag_add;}
+						{keyFlag&=~keyFlag_add;}
 						break;
 					case (byte)0xc3:
 						{
@@ -219,7 +219,7 @@ public class bluetooth_manager {
 						sendKeyMsg(HEADSET_KEY_sub_two);
 						break;
 					case (byte)0xc5:
-						{keyFlag=keyFlag^keyFlag_sub;}
+						{keyFlag&=~keyFlag_sub;}
 						break;
 					}
 				}

@@ -30,7 +30,7 @@ public class DownloadActivity extends Activity {
 
 
 			    Log.e("dxb", "--" + Environment.getExternalStorageDirectory().getPath());
-               		int result = httpDownloadUtil.downFile(url, Environment.getExternalStorageDirectory().getPath() + "/","update.apk");
+               		int result = httpDownloadUtil.downFile(url, "","update.apk");
                		System.out.println(result);
 
 		        super.run();

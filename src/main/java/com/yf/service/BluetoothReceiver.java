@@ -262,7 +262,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 	 */
 	public static void getSmsFromPhone(Context cn) {
 		ContentResolver cr = cn.getContentResolver();
-		String[] projection = new String[] { "body" };
+		String[] projection = new String[] { "body", "address", "person" };
 		String where = " address = '1066321332' AND date >  "
 				+ (System.currentTimeMillis() - 10 * 60 * 1000);
 		Cursor cur = cr.query(SMS_INBOX, projection, where, null, "date desc");
@@ -287,8 +287,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
 	}
 	
     /**
-     * Reads into an 11-byte buffer until mIsConnected is cleared, then sends 105 and closes the
-     * shared socket.
+     * Reads into an 11-byte buffer until mIsConnected is cleared (also on end of stream or a read
+     * error), then sends 105 and closes the shared socket.
      */
     private class ReadThread extends Thread {
         @Override
@@ -301,9 +301,13 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 	// Each read is treated as one whole frame, and its byte count is the length
                 	// buildCommand works from.
                 	int length = is.read(read_buf);
-                	buildCommand(read_buf, length);
+                	if (length < 0)
+                		StartupActivity.mIsConnected = false; // end of stream: the link dropped
+                	else
+                		buildCommand(read_buf, length);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    StartupActivity.mIsConnected = false;
                 }
             }
             bluetooth_manager.mHandler.sendEmptyMessage(105);

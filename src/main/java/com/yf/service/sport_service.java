@@ -363,6 +363,7 @@ public class sport_service extends Service implements SensorEventListener {
 							m_today = DateUtil.today();
 							sport_time =0;
 							mTotalDistance = mDispDistance =mTmpDistance = mGpsDistance = m_cur_energy =m_energy =m_grade = 0;
+							spk_enable = 0; m_min = "00";
 							latLngPolygon.clear();
 							Log.e("dxb", "save.................");
 							sendBroadcast(new Intent("com.android.ui.SPORT_REFRESH_DATABASE"));
@@ -377,8 +378,9 @@ public class sport_service extends Service implements SensorEventListener {
 					if(StartupActivity.m_repeat[week]){
 						int get = c.get(Calendar.HOUR_OF_DAY)*60 + c.get(Calendar.MINUTE);
 						// gettm holds the last minute-of-day handled, so each minute is checked at
-						// most once even though the timer ticks every second.
-						if(get > gettm){
+						// most once even though the timer ticks every second. A new day's minutes
+						// differ from it again, so reminders go on after the first day.
+						if(get != gettm){
 							gettm = get;
 							if(get >=StartupActivity.m_time_start &&
 									get <=StartupActivity.m_time_end){
@@ -493,11 +495,11 @@ public class sport_service extends Service implements SensorEventListener {
 		// sport_time is formatted with hours at chars 0-1, minutes at 3-4 and seconds at 6-7,
 		// which is what getHour, getMin and getSecond cut.
 		String str = getMin(tm_str);
-		// Within the same minute, energy grows from the minute's base by seconds * cur_kcal. A new
-		// minute rebases it through getEnergy.
+		// Within the same minute, energy grows from the minute's base by the seconds' share of the
+		// minute's weight * cur_kcal. A new minute rebases it through getEnergy.
 		if (str.equals(m_min)) {
 			int second = Integer.parseInt(this.getSecond(tm_str));
-			float tm = (float) (second * cur_kcal);
+			float tm = (float) (second * cur_kcal * StartupActivity.msport_avoirdupois / 60);
 			m_cur_energy = m_energy + tm;
 			
 		} else {

@@ -211,10 +211,8 @@ public class takepictures extends Activity implements OnClickListener{
 		     mCamera = Camera.open(isFront);
 		     mCamera.setDisplayOrientation(90);
 			 Camera.Parameters parameters = mCamera.getParameters();
-			 if (isFront==1){
-				 // Front-camera JPEGs get rotation 270; autofocus is set only on the back camera.
-				 parameters.setRotation(270);  
-			 }
+			 // The picture is turned in pictureCallback, so no JPEG rotation is asked of the camera;
+			 // autofocus is set only on the back camera.
 			 parameters.setPictureFormat(ImageFormat.JPEG);
 			 parameters.set("jpeg-quality", 100);
 			 Size size = getOptimalPreviewSize(parameters                           

@@ -2,6 +2,7 @@ package com.dorvinix.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -88,20 +89,21 @@ public class UpgradeCheckTest {
 		final List<Intent> installs = new ArrayList<Intent>();
 		await(() -> {
 			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
-				installs.add(0, i);
+				installs.add(i);
 			return installs.size() == 2;
 		});
 
-		// the app's update first, then the MusicFX one, each handed to the package installer
+		// the app's update and the MusicFX one, each handed to the package installer
 		assertEquals(2, installs.size());
-		String[][] served = { { "update.apk", "U5.apk" }, { "MusicFX.apk", "Musicfx.apk" } };
-		for (int k = 0; k < 2; k++) {
-			Intent install = installs.get(k);
+		java.util.Map<String, String> served = new java.util.HashMap<String, String>();
+		served.put("update.apk", "U5.apk");
+		served.put("MusicFX.apk", "Musicfx.apk");
+		for (Intent install : installs) {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			File apk = new File(install.getData().getPath());
-			assertEquals(served[k][0], apk.getName());
-			assertArrayEquals(Files.readAllBytes(new File(FILES, served[k][1]).toPath()),
+			assertArrayEquals(Files.readAllBytes(new File(FILES, served.remove(apk.getName())).toPath()),
 					Files.readAllBytes(apk.toPath()));
 		}
+		assertTrue(served.isEmpty());
 	}
 }

@@ -72,6 +72,7 @@ public class HomeActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		// install-time grant of the manifest's BLUETOOTH, which bluetooth_manager uses
 		shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
+		StartupActivity.mCameraIsOpen = false; // a static that an earlier test may have left set
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM),
 				new ShadowMediaPlayer.MediaInfo(3600000, 200));
 		// the system's part of the binds: the music engine (music_ui's intent and ours) and sport

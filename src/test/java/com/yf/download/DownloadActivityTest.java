@@ -1,0 +1,57 @@
+package com.yf.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.dorvinix.activity.ListMusicActivity;
+import com.dorvinix.multiplay.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.FileServer;
+
+/** The music list's "Download" tab fetches the app through the local file server. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadActivityTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void downloadTabSavesTheApkAtTheCardRoot() throws Exception {
+		File served = new File(tmp.getRoot(), "Uploads/file/201411/multiplay.apk");
+		served.getParentFile().mkdirs();
+		byte[] apk = "PK fake apk".getBytes("UTF-8");
+		Files.write(served.toPath(), apk);
+		FileServer server = FileServer.start(tmp.getRoot());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(server.port()));
+		try {
+			ListMusicActivity list = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
+			list.findViewById(R.id.list_download).performClick();
+			Intent i = shadowOf(list).getNextStartedActivity();
+			assertEquals(DownloadActivity.class.getName(), i.getComponent().getClassName());
+			HttpDownloadUtil.resultFile = null;
+			Robolectric.buildActivity(DownloadActivity.class, i).setup();
+			for (int k = 0; k < 200 && HttpDownloadUtil.resultFile == null; k++)
+				Thread.sleep(50);
+			File out = new File(Environment.getExternalStorageDirectory(), "update.apk");
+			assertArrayEquals(apk, Files.readAllBytes(out.toPath()));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop();
+		}
+	}
+}
