@@ -18,15 +18,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dorvinix.Adapter.MyPagerAdapter;
 import com.dorvinix.activity.MyDevActivity;
 import com.dorvinix.activity.StartupActivity;
 import com.dorvinix.activity.listContacts;
@@ -169,7 +168,7 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
 				.findFragmentById(R.id.navigation_drawer);
 
 		mBasePager = (ViewPager) findViewById(R.id.basePager);
-		mBasePager.setAdapter(new HomePagerAdapter());
+		mBasePager.setAdapter(new MyPagerAdapter(verticalViews1, this));
 		mBasePager.setOnPageChangeListener(this);
 		mBasePager.setCurrentItem(StartupActivity.mPosition, false);
 		onPageSelected(StartupActivity.mPosition);
@@ -444,29 +443,6 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
 	private void call(String number) {
 		if (number != null && !number.equals("")) {
 			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
-		}
-	}
-
-	private class HomePagerAdapter extends PagerAdapter {
-		@Override
-		public int getCount() {
-			return verticalViews1.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(verticalViews1.get(position));
-			return verticalViews1.get(position);
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(verticalViews1.get(position));
 		}
 	}
 
