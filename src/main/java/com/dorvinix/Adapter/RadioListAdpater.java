@@ -90,7 +90,7 @@ public class RadioListAdpater extends BaseAdapter {
 				case R.id.list_fm_favor:
 					if ((mi.attribute&2) == 2) {
 					    mi.del_collect();						
-					sport_database_update_attr(mi);
+						sport_database_update_attr(mi);
 						gholder.imageView.setBackgroundResource(R.drawable.fm_favor_n);
 					} else {
 						// The flag is set before saving, so the stored attribute includes it.
