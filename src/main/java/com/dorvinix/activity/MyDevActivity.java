@@ -165,6 +165,7 @@ public class MyDevActivity extends Activity implements
 			mBtnSMS.setBackgroundResource(R.drawable.dev_select_close);
 		}
 		mBtnLoss.setOnClickListener(this);
+		mBtnLoss.setBackgroundResource(StartupActivity.m_mydev_loss ? R.drawable.dev_select_open : R.drawable.dev_select_close);
 		
 		dev_TakePic.setOnClickListener(this);
 		dev_recently.setOnClickListener(this);

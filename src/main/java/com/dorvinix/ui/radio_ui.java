@@ -767,6 +767,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 			String str2 = mEditText2.getText().toString();
 
 			if (!str1.equals("") && !str2.equals("")) {
+				mCurMI = new MediaItem();
 				mCurMI.setTitle(str1);
 				mCurMI.setRes(str2);
 				startPlay();
@@ -825,8 +826,8 @@ public class radio_ui implements android.view.View.OnClickListener,
 				else{
 					myCursor_add.moveToFirst();
 				}
-				mEditText1.setText(myCursor_add.getString(1));
-				mEditText2.setText(myCursor_add.getString(2));
+				mEditText1.setText(myCursor_add.getInt(0) == id ? "" : myCursor_add.getString(1));
+				mEditText2.setText(myCursor_add.getInt(0) == id ? "" : myCursor_add.getString(2));
 				fm_station.scanRadioStation(mContext, R.raw.default_mms_stations, "fm");
 				analyseData();
 			} else {

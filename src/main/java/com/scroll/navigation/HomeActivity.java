@@ -192,6 +192,7 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
 		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).registerMediaButtonEventReceiver(
 				new ComponentName(this, MediaButtonReceiver.class));
 		upgradeActivity.checkVer(this);
+		upgradeActivity.getVerInfoMusicFX(this);
 
 		mAlarmTimer = new SingleSecondTimer(this);
 		mAlarmTimer.setHandler(mHandler, MSG_ALARM);

@@ -147,6 +147,7 @@ public class takepictures extends Activity implements OnClickListener{
 				setPictureSize(parameters);
 				
 				mCamera.setParameters(parameters);
+				changeFlashMode();
 				
 				try {
 					mCamera.setPreviewDisplay(holder);
@@ -221,6 +222,7 @@ public class takepictures extends Activity implements OnClickListener{
 			 if (isFront==0) parameters.setFocusMode(Parameters.FOCUS_MODE_AUTO); 
 			 setPictureSize(parameters);
 			 mCamera.setParameters(parameters);
+			 changeFlashMode();
 			 try {
 			    mCamera.setPreviewDisplay(holder);
 			    mCamera.startPreview();					
