@@ -7,13 +7,11 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dorvinix.multiplay.R;
 import com.dorvinix.ui.sport_ui;
-import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomePages;
 
 import java.util.*;
 
@@ -31,10 +29,7 @@ public class SportSettingsTest {
 	@Before
 	public void setUp() {
 		host = Robolectric.buildActivity(Activity.class).setup().get();
-		LayoutInflater inf = LayoutInflater.from(host);
-		HomeActivity.verticalViews1 = new ArrayList<View>(Arrays.asList(inf.inflate(R.layout.layout_fm, null),
-				inf.inflate(R.layout.layout_music, null), inf.inflate(R.layout.layout_sport, null)));
-		host.setContentView(HomeActivity.verticalViews1.get(2));
+		HomePages.show(host, 2);
 		ui = new sport_ui(host);
 	}
 

@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dorvinix.multiplay.R;
 import com.dorvinix.util.fm_station;
-import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomePages;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -47,10 +44,7 @@ public class RadioButtonsTest {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 200));
 		}
 		act = Robolectric.buildActivity(Activity.class).setup().get();
-		LayoutInflater inf = LayoutInflater.from(act);
-		HomeActivity.verticalViews1 = new ArrayList<View>(Arrays.asList(inf.inflate(R.layout.layout_fm, null),
-				inf.inflate(R.layout.layout_music, null), inf.inflate(R.layout.layout_sport, null)));
-		act.setContentView(HomeActivity.verticalViews1.get(0));
+		HomePages.show(act, 0);
 		fm_station.playindex = 7;
 		fm_station.scanRadioStation(act, R.raw.default_mms_stations, "fm");
 		ui = new radio_ui(act);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +15,7 @@ import com.dorvinix.activity.ListRadioActivity;
 import com.dorvinix.multiplay.R;
 import com.dorvinix.music.MediaItem;
 import com.dorvinix.util.fm_station;
-import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomePages;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Favourite stations and hand-added stations, on the paths radio_ui and the station list use. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +34,7 @@ public class RadioStationsTest {
 	@Before
 	public void setUp() {
 		act = Robolectric.buildActivity(Activity.class).setup().get();
-		LayoutInflater inf = LayoutInflater.from(act);
-		HomeActivity.verticalViews1 = new ArrayList<View>(Arrays.asList(inf.inflate(R.layout.layout_fm, null),
-				inf.inflate(R.layout.layout_music, null), inf.inflate(R.layout.layout_sport, null)));
-		act.setContentView(HomeActivity.verticalViews1.get(0));
+		HomePages.show(act, 0);
 		fm_station.playindex = 1;
 		fm_station.scanRadioStation(act, R.raw.default_mms_stations, "fm");
 		ui = new radio_ui(act);

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dorvinix.multiplay.R;
 import com.dorvinix.ui.sport_ui;
-import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomePages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +20,6 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /** The day's sport is saved when the date changes, shown on the history page and deleted there. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +30,7 @@ public class SportHistoryTest {
 	@Test
 	public void dayIsSavedUnderItsOwnDateShownAndDeleted() throws Exception {
 		act = Robolectric.buildActivity(Activity.class).setup().get();
-		LayoutInflater inf = LayoutInflater.from(act);
-		HomeActivity.verticalViews1 = new ArrayList<View>(Arrays.asList(inf.inflate(R.layout.layout_fm, null),
-				inf.inflate(R.layout.layout_music, null), inf.inflate(R.layout.layout_sport, null)));
-		act.setContentView(HomeActivity.verticalViews1.get(2));
+		HomePages.show(act, 2);
 		sport_service svc = Robolectric.setupService(sport_service.class);
 		svc.onBind(new Intent());
 		// two earlier days, in the writer's argument order: date, total, time, energy, grade, steps

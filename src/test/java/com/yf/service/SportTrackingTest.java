@@ -10,14 +10,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dorvinix.activity.StartupActivity;
 import com.dorvinix.multiplay.R;
 import com.dorvinix.ui.sport_ui;
-import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomePages;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -85,10 +83,7 @@ public class SportTrackingTest {
 	@Test
 	public void movementCountsStepsDistanceTimeAndEnergyOnTheSportPage() throws Exception {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		LayoutInflater inf = LayoutInflater.from(act);
-		HomeActivity.verticalViews1 = new ArrayList<View>(Arrays.asList(inf.inflate(R.layout.layout_fm, null),
-				inf.inflate(R.layout.layout_music, null), inf.inflate(R.layout.layout_sport, null)));
-		act.setContentView(HomeActivity.verticalViews1.get(2));
+		HomePages.show(act, 2);
 		new sport_ui(act);
 		sample(5);
 		sample(0);
