@@ -677,11 +677,10 @@ public class StartupActivity extends Activity implements TextToSpeech.OnInitList
 		        case TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA: 
 		        case TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_VOLUME:  
 		        	Log.v(TAG, "Need language stuff:" + resultCode);
-		        	// This path opens the system installer and sends no CMD_STARTUP, so
-		        	// HomeActivity is not opened from here.
 		        	Intent dataIntent = new Intent();
 		        	dataIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 		        	startActivity(dataIntent);
+		        	mHandler.sendEmptyMessageDelayed(CMD_STARTUP, 1000);
 		        	break;
 		        //检测失败 
 		        case TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL: 

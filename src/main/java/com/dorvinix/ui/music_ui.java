@@ -866,7 +866,11 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 						"com.android.musicfx.ActivityMusic");
 				intne.putExtra(AudioEffect.EXTRA_AUDIO_SESSION,
 						mMPE.getAudioSessionID());
-				((Activity)mContext).startActivityForResult(intne, 100);
+				try {
+					((Activity)mContext).startActivityForResult(intne, 100);
+				} catch (Exception e) {
+					sys.showToask(mContext, mContext.getResources().getString(R.string.setup_prompt));
+				}
 			}
 			else if(action.endsWith(MUSIC_ADJUST_FONT))
 			{

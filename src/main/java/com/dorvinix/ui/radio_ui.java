@@ -791,6 +791,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 				fm_station.scanRadioStation(mContext,
 						R.raw.default_mms_stations, "fm");
 				analyseData();
+				myCursor_add.moveToLast(); // the station just saved, which the fields show
 				sys.showToask(
 						mContext,
 						mContext.getResources().getString(

@@ -150,6 +150,8 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
 		verticalViews1.add(mInflater.inflate(R.layout.layout_fm, null));
 		verticalViews1.add(mInflater.inflate(R.layout.layout_music, null));
 		verticalViews1.add(mInflater.inflate(R.layout.layout_sport, null));
+		// New pages show the layout defaults until onResume applies the stored pictures.
+		NavigationDrawerFragment.refresh_ok = false;
 		mRadio = new radio_ui(this);
 		mMusic = new music_ui(this);
 		mSport = new sport_ui(this);
@@ -202,6 +204,9 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The list screens may have changed the current item's favourite mark.
+		mRadio.setFavor();
+		mMusic.setFavor();
 		// PictureActivity clears refresh_ok when it stores a new background.
 		if (!NavigationDrawerFragment.refresh_ok) {
 			View page = verticalViews1.get(StartupActivity.mIndictor_fm);
@@ -376,12 +381,12 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
 		}
 	}
 
-	/** Starts the playback of the page shown, FM or music. */
+	/** Starts the playback of the page shown: FM on the FM page, music on the others. */
 	private void startPlay() {
 		if (StartupActivity.mPosition == StartupActivity.mIndictor_fm) {
 			if (!radio_ui.getRun())
 				mRadio.PlayKey();
-		} else if (StartupActivity.mPosition == StartupActivity.mIndictor_music) {
+		} else {
 			if (mMusicReady && !music_ui.getRun())
 				mMusic.PlayKey();
 		}

@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class NavigationDrawerFragment extends Fragment implements AdapterView.OnItemClickListener {
 	/**
-	 * False when a page background has changed and HomeActivity has to apply it again. It starts
-	 * false, so the saved backgrounds are applied on the first resume.
+	 * False when a page background has changed and HomeActivity has to apply it again. Each new
+	 * HomeActivity clears it, so the saved backgrounds are applied on its first resume.
 	 */
 	public static boolean refresh_ok = false;
 

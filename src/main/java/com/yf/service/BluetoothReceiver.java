@@ -80,10 +80,10 @@ public class BluetoothReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		Log.e(TAG, "action=" + action);
 		mcontext = context;
-		// Messages are spoken only while m_mydev_sms is set. A notice is spoken first, then each
-		// body is queued after it.
+		// Messages are spoken only while m_mydev_sms is set and there is a speech engine. A notice
+		// is spoken first, then each body is queued after it.
 		if (action.equals("android.provider.Telephony.SMS_RECEIVED")) {
-			if (StartupActivity.m_mydev_sms) {
+			if (StartupActivity.m_mydev_sms && StartupActivity.mTts != null) {
 				StartupActivity.mTts
 						.speak(mcontext.getResources().getString(
 								R.string.tts_msg), TextToSpeech.QUEUE_ADD,

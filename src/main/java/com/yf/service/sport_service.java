@@ -83,6 +83,12 @@ public class sport_service extends Service implements SensorEventListener {
 	public void onDestroy ()
 	{
 		unregisterReceiver(mReceiver);
+		// Stops what onBind started, so a later instance counts alone.
+		mPlayTimer.stopTimer();
+		if (mSensor != null)
+			mSensorManager.unregisterListener(this);
+		mLocClient.stop();
+		mLocationManager.removeGpsStatusListener(listener);
 		Log.e(TAG,"onDestroy");
 		super.onDestroy();
 	}

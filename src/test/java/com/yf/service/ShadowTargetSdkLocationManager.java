@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 /**
  * The platform still serves GpsStatus listeners to apps that target SDK 30 or lower (this app
  * targets 22); Robolectric's shadow refuses them on every app above SDK 30. sport_service.onBind
- * adds one, so runs that bind the service use this shadow:
+ * adds one (and onDestroy removes it), so runs that bind the service use this shadow:
  * {@code @Config(shadows = ShadowTargetSdkLocationManager.class)}.
  */
 @Implements(LocationManager.class)
@@ -20,5 +20,10 @@ public class ShadowTargetSdkLocationManager extends ShadowLocationManager {
 	@Override
 	protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
 		return true;
+	}
+
+	@Implementation
+	@Override
+	protected void removeGpsStatusListener(GpsStatus.Listener listener) {
 	}
 }

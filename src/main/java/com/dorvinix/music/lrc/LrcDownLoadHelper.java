@@ -18,9 +18,9 @@ import java.util.concurrent.Executors;
  */
 public class LrcDownLoadHelper {
 	/**
-	 * The lyrics server, reached by host name: LRC_SERVER_URL + urlencoded "title-artist" +
-	 * ".lrc", e.g. http://lrc-server.example/lrc/Song-Artist.lrc. A local server stands in for
-	 * it through the JVM's http.proxyHost/http.proxyPort settings.
+	 * The lyrics server, reached by host name: LRC_SERVER_URL + "title-artist" encoded for a
+	 * URL path (a space as %20) + ".lrc", e.g. http://lrc-server.example/lrc/Song-Artist.lrc. A
+	 * local server stands in for it through the JVM's http.proxyHost/http.proxyPort settings.
 	 */
 	private static final String LRC_SERVER_URL = "http://lrc-server.example/lrc/";
 
@@ -80,7 +80,7 @@ public class LrcDownLoadHelper {
 		try {
 			String name = (artist == null || artist.length() == 0) ? title : title + "-" + artist;
 			in = HttpDownloadUtil.getInputStreamFormUrl(LRC_SERVER_URL
-					+ URLEncoder.encode(name, "UTF-8") + ".lrc");
+					+ URLEncoder.encode(name, "UTF-8").replace("+", "%20") + ".lrc");
 			if (in == null)
 				return false;
 			tmp.getParentFile().mkdirs();
