@@ -35,11 +35,7 @@ public class OpenglDemo extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The list is null until sport_service has been bound.
-		List<LatLng> track = new ArrayList<LatLng>();
-		if (sport_service.latLngPolygon != null)
-			track.addAll(sport_service.latLngPolygon);
-		mTrackView.setTrack(track);
+		mTrackView.setTrack(new ArrayList<LatLng>(sport_service.latLngPolygon));
 	}
 
 	/**

@@ -34,11 +34,11 @@ public class MusicControlCenter implements IMediaOperator {
 	}
 
 	/**
-	 * An index outside the list (a saved one after songs went away) becomes 0.
+	 * An index past the list (a saved one after songs went away) becomes 0.
 	 */
 	public void updateMediaInfo(int index, List<MediaItem> list) {
 		mMusicList = list;
-		if (list == null || index < 0 || index >= list.size())
+		if (index >= list.size())
 			index = 0;
 		mCurPlayIndex = index;
 	}
@@ -55,16 +55,12 @@ public class MusicControlCenter implements IMediaOperator {
 		mCurPlayIndex = index;
 	}
 
-	private boolean canPlay() {
-		return mPlayEngine != null && mMusicList != null && mMusicList.size() > 0;
-	}
-
 	/**
 	 * Starts the chosen song at once (its prepare-sync callback has run on return); false when
 	 * there is nothing to play.
 	 */
 	public boolean next(int hint) {
-		if (!canPlay())
+		if (mMusicList.size() == 0)
 			return false;
 		int size = mMusicList.size();
 		switch (hint) {
@@ -72,13 +68,9 @@ public class MusicControlCenter implements IMediaOperator {
 			mCurPlayIndex = mRandom.nextInt(size);
 			break;
 		case MODE_CIRCLE_ONCE:
-			if (mCurPlayIndex < 0 || mCurPlayIndex >= size)
-				mCurPlayIndex = 0;
 			break;
 		default:
 			mCurPlayIndex = (mCurPlayIndex + 1) % size;
-			if (mCurPlayIndex < 0)
-				mCurPlayIndex = 0;
 			break;
 		}
 		mPlayEngine.playMedia(mMusicList.get(mCurPlayIndex));
@@ -86,12 +78,11 @@ public class MusicControlCenter implements IMediaOperator {
 	}
 
 	public void prev() {
-		if (!canPlay())
+		if (mMusicList.size() == 0)
 			return;
-		int size = mMusicList.size();
 		mCurPlayIndex--;
-		if (mCurPlayIndex < 0 || mCurPlayIndex >= size)
-			mCurPlayIndex = size - 1;
+		if (mCurPlayIndex < 0)
+			mCurPlayIndex = mMusicList.size() - 1;
 		mPlayEngine.playMedia(mMusicList.get(mCurPlayIndex));
 	}
 
@@ -99,33 +90,26 @@ public class MusicControlCenter implements IMediaOperator {
 	 * Resumes a paused or stopped song; after an error it starts the current song again.
 	 */
 	public void replay() {
-		if (mPlayEngine == null)
-			return;
 		if (mPlayEngine.getPlayState() == PlayState.MPS_INVALID) {
-			if (canPlay() && mCurPlayIndex >= 0 && mCurPlayIndex < mMusicList.size())
-				mPlayEngine.playMedia(mMusicList.get(mCurPlayIndex));
+			mPlayEngine.playMedia(mMusicList.get(mCurPlayIndex));
 		} else {
 			mPlayEngine.play();
 		}
 	}
 
 	public void pause() {
-		if (mPlayEngine != null)
-			mPlayEngine.pause();
+		mPlayEngine.pause();
 	}
 
 	public void stop() {
-		if (mPlayEngine != null)
-			mPlayEngine.stop();
+		mPlayEngine.stop();
 	}
 
 	public void skipTo(int time) {
-		if (mPlayEngine != null)
-			mPlayEngine.skipTo(time);
+		mPlayEngine.skipTo(time);
 	}
 
 	public void exit() {
-		if (mPlayEngine != null)
-			mPlayEngine.exit();
+		mPlayEngine.exit();
 	}
 }

@@ -32,12 +32,9 @@ public class MusicDB {
 			MediaStore.Audio.Media.DURATION,
 			MediaStore.Audio.Media.DATA };
 
-	private static Cursor query(Context ctx, String selection) {
-		String where = MediaStore.Audio.Media.IS_MUSIC + " != 0";
-		if (selection != null)
-			where = where + " AND (" + selection + ")";
+	private static Cursor query(Context ctx) {
 		return ctx.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-				COLUMNS, where, null, MediaStore.Audio.Media.TITLE);
+				COLUMNS, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE);
 	}
 
 	public static void clrMusicAry(int list) {
@@ -45,7 +42,7 @@ public class MusicDB {
 	}
 
 	public static int getMusicTotal(Context ctx) {
-		Cursor c = query(ctx, null);
+		Cursor c = query(ctx);
 		if (c == null)
 			return 0;
 		int n = c.getCount();
@@ -54,7 +51,8 @@ public class MusicDB {
 	}
 
 	/**
-	 * Replaces m_All with rows [start, start+count) of the music matching selection (null: all).
+	 * Replaces m_All with rows [start, start+count) of all the music; its callers pass no
+	 * selection (null).
 	 * An item already in m_All with the same _id keeps its favourite/recent bits.
 	 */
 	public static void getMusicAry(Context ctx, int start, int count, String selection) {
@@ -62,7 +60,7 @@ public class MusicDB {
 		for (MediaItem mi : m_All)
 			attrs.put(mi.get_id(), mi.attribute);
 		m_All.clear();
-		Cursor c = query(ctx, selection);
+		Cursor c = query(ctx);
 		if (c == null)
 			return;
 		if (count > 0 && c.moveToPosition(start)) {

@@ -19,15 +19,10 @@ public class MusicImageUtils {
 	private static final float TILT_DEGREES = 20;
 
 	/**
-	 * The drawable as a square tilted about its vertical axis, with a fading reflection below;
-	 * null for null.
+	 * The drawable as a square tilted about its vertical axis, with a fading reflection below.
 	 */
 	public static Bitmap createRotateReflectedMap(Context ctx, Drawable drawable) {
-		if (drawable == null)
-			return null;
 		int size = ctx.getResources().getDisplayMetrics().widthPixels / 2;
-		if (size <= 0)
-			return null;
 		int gap = 4;
 		int refH = size / 2;
 		Bitmap src = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

@@ -17,10 +17,7 @@ public abstract class AbstractTimer {
 
 	private Runnable mTick = new Runnable() {
 		public void run() {
-			if (!mRunning)
-				return;
-			if (mHandler != null)
-				mHandler.sendEmptyMessage(mWhat);
+			mHandler.sendEmptyMessage(mWhat);
 			mTimerHandler.postDelayed(this, mTimeInterval);
 		}
 	};

@@ -45,19 +45,14 @@ public class MusicPlayEngineImpl extends AbstractMediaPlayEngine {
 	 * FFT capture only: the listener forwards waveform and FFT bytes to the same spectrum view.
 	 */
 	public void setDataCaptureListener(Visualizer.OnDataCaptureListener listener) {
-		try {
-			if (mVisualizer == null) {
-				mVisualizer = new Visualizer(getAudioSessionID());
-				mVisualizer.setCaptureSize(CAPTURE_SIZE);
-			}
-			mVisualizer.setEnabled(false);
-			mVisualizer.setDataCaptureListener(listener,
-					Visualizer.getMaxCaptureRate() / 2, false, true);
-			mVisualizer.setEnabled(true);
-		} catch (RuntimeException e) {
-			// no RECORD_AUDIO or no audio effects: play without the spectrum
-			mVisualizer = null;
+		if (mVisualizer == null) {
+			mVisualizer = new Visualizer(getAudioSessionID());
+			mVisualizer.setCaptureSize(CAPTURE_SIZE);
 		}
+		mVisualizer.setEnabled(false);
+		mVisualizer.setDataCaptureListener(listener,
+				Visualizer.getMaxCaptureRate() / 2, false, true);
+		mVisualizer.setEnabled(true);
 	}
 
 	@Override

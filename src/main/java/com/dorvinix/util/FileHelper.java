@@ -9,9 +9,6 @@ public class FileHelper {
 
 	/** Creates path and its missing parents; true if the folder exists afterwards. */
 	public static boolean createDirectory(String path) {
-		if (path == null || path.length() == 0) {
-			return false;
-		}
 		File f = new File(path);
 		return f.isDirectory() || f.mkdirs();
 	}

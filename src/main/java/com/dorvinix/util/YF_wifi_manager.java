@@ -16,20 +16,16 @@ public class YF_wifi_manager {
 	/** True when there is an active, connected data network. */
 	public static boolean isNetworkConnected(Context ctx) {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo ni = cm.getActiveNetworkInfo();
 		return ni != null && ni.isConnected();
 	}
 
-	/** KB/s received by the whole device since the previous call; 0 on the first call or when unsupported. */
+	/** KB/s received by the whole device since the previous call; 0 on the first call. */
 	public static float getSysNetworkDownloadSpeed() {
 		long rx = TrafficStats.getTotalRxBytes();
 		long now = SystemClock.elapsedRealtime();
 		float speed = 0;
-		if (rx == TrafficStats.UNSUPPORTED) {
-			lastRxBytes = -1;
-			return 0;
-		}
-		if (lastRxBytes >= 0 && now > lastTime) {
+		if (lastRxBytes >= 0) {
 			speed = (rx - lastRxBytes) * 1000f / 1024f / (now - lastTime);
 		}
 		lastRxBytes = rx;

@@ -20,9 +20,9 @@ public class fm_station {
 
 	/**
 	 * Replaces m_FM with the stations of the given type read from the raw resource, in file order.
-	 * The resource is UTF-8 text, one station a line: "type,name,url" (the name holds no comma).
-	 * Blank lines and lines starting with '#' are skipped, as are lines of another type or with an
-	 * empty name or url. playindex is left alone. A missing resource leaves an empty list.
+	 * The resource is UTF-8 text, one station a line: "type,name,url" (the name holds no comma),
+	 * kept in the pinyin order of the names for the A-Z index. Lines of another type are skipped.
+	 * playindex, a position in this list, is left alone.
 	 */
 	public static void scanRadioStation(Context ctx, int rawResId, String type) {
 		List<MediaItem> lst = new ArrayList<MediaItem>();
@@ -32,30 +32,19 @@ public class fm_station {
 			try {
 				String line;
 				while ((line = br.readLine()) != null) {
-					line = line.trim();
-					if (line.length() == 0 || line.startsWith("#")) {
-						continue;
-					}
-					String[] f = line.split(",", 3);
-					if (f.length < 3 || !f[0].trim().equals(type)) {
-						continue;
-					}
-					String title = f[1].trim();
-					String url = f[2].trim();
-					if (title.length() == 0 || url.length() == 0) {
+					String[] f = line.trim().split(",", 3);
+					if (!f[0].trim().equals(type)) {
 						continue;
 					}
 					MediaItem mi = new MediaItem();
-					mi.setTitle(title);
-					mi.setRes(url);
+					mi.setTitle(f[1].trim());
+					mi.setRes(f[2].trim());
 					lst.add(mi);
 				}
 			} finally {
 				br.close();
 			}
 		} catch (IOException e) {
-			Log.e("fm_station", "stations not read: " + e);
-		} catch (RuntimeException e) {
 			Log.e("fm_station", "stations not read: " + e);
 		}
 		m_FM = lst;

@@ -38,9 +38,6 @@ public class sys {
 	 * Hours do not wrap at 24 and no time zone is applied.
 	 */
 	public static String formatTimeFromMSInt(int ms) {
-		if (ms < 0) {
-			ms = 0;
-		}
 		int s = ms / 1000;
 		return two(s / 3600) + ":" + two(s / 60 % 60) + ":" + two(s % 60);
 	}

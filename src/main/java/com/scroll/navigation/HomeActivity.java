@@ -207,11 +207,9 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
 			View page = verticalViews1.get(StartupActivity.mIndictor_fm);
 			setPageBackground(page, StartupActivity.m_radio_pic_path, StartupActivity.radio_bg_id);
 			page = verticalViews1.get(StartupActivity.mIndictor_music);
-			setPageBackground(findBg(page, R.id.music_bg), StartupActivity.m_music_pic_path,
-					StartupActivity.music_bg_id);
+			setPageBackground(page, StartupActivity.m_music_pic_path, StartupActivity.music_bg_id);
 			page = verticalViews1.get(StartupActivity.mIndictor_sport);
-			setPageBackground(findBg(page, R.id.sport_bg), StartupActivity.m_sport_pic_path,
-					StartupActivity.sport_bg_id);
+			setPageBackground(page, StartupActivity.m_sport_pic_path, StartupActivity.sport_bg_id);
 			NavigationDrawerFragment.refresh_ok = true;
 		}
 	}
@@ -333,22 +331,17 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
 		mBatTxt.setText(StartupActivity.mBattery + "%");
 	}
 
-	private View findBg(View page, int id) {
-		View v = page.findViewById(id);
-		return (v != null) ? v : page;
-	}
-
 	/**
 	 * A stored picture file wins; otherwise the built-in drawable id is used.
 	 */
 	private void setPageBackground(View v, String path, int resId) {
 		Bitmap bm = null;
-		if (path != null && new File(path).exists()) {
+		if (new File(path).exists()) {
 			bm = BitmapFactory.decodeFile(path);
 		}
 		if (bm != null) {
 			v.setBackgroundDrawable(new BitmapDrawable(getResources(), bm));
-		} else if (resId != 0) {
+		} else {
 			v.setBackgroundResource(resId);
 		}
 	}

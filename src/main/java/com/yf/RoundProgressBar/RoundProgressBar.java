@@ -13,12 +13,9 @@ import com.dorvinix.multiplay.R;
 
 /**
  * A ring showing progress out of max: a background ring, the progress drawn over it as an arc
- * from the top (a ring for STROKE, a pie for FILL), and optionally the percentage in the middle.
+ * from the top, and optionally the percentage in the middle.
  */
 public class RoundProgressBar extends View {
-
-	public static final int STROKE = 0;
-	public static final int FILL = 1;
 
 	private Paint paint;
 	private int roundColor;
@@ -29,12 +26,7 @@ public class RoundProgressBar extends View {
 	private int max;
 	private int progress;
 	private boolean textIsDisplayable;
-	private int style;
 	private RectF oval = new RectF();
-
-	public RoundProgressBar(Context context) {
-		this(context, null);
-	}
 
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -53,7 +45,6 @@ public class RoundProgressBar extends View {
 		roundWidth = a.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
 		max = a.getInteger(R.styleable.RoundProgressBar_max, 100);
 		textIsDisplayable = a.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
-		style = a.getInt(R.styleable.RoundProgressBar_style, STROKE);
 		a.recycle();
 	}
 
@@ -71,16 +62,9 @@ public class RoundProgressBar extends View {
 
 		paint.setColor(roundProgressColor);
 		oval.set(centreX - radius, centreY - radius, centreX + radius, centreY + radius);
-		float sweep = 360f * progress / max;
-		if (style == FILL) {
-			paint.setStyle(Paint.Style.FILL_AND_STROKE);
-			if (progress != 0)
-				canvas.drawArc(oval, -90, sweep, true, paint);
-		} else {
-			canvas.drawArc(oval, -90, sweep, false, paint);
-		}
+		canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
 
-		if (textIsDisplayable && style == STROKE) {
+		if (textIsDisplayable) {
 			String percent = (int) (100f * progress / max) + "%";
 			paint.setStrokeWidth(0);
 			paint.setStyle(Paint.Style.FILL);
@@ -93,13 +77,9 @@ public class RoundProgressBar extends View {
 	}
 
 	/**
-	 * Sets the progress, kept within 0..max, and redraws; callable from any thread.
+	 * Sets the progress and redraws; callable from any thread.
 	 */
 	public synchronized void setProgress(int progress) {
-		if (progress < 0)
-			progress = 0;
-		if (progress > max)
-			progress = max;
 		this.progress = progress;
 		postInvalidate();
 	}

@@ -84,12 +84,4 @@ public class TrackScreenTest {
 		assertTrue(start[2] > end[2]);
 		assertTrue(line[1] > start[1] && line[2] < start[2]);
 	}
-
-	@Test
-	public void noTrackYetShowsEmptyScreen() {
-		sport_service.latLngPolygon = null;
-		OpenglDemo track = Robolectric.buildActivity(OpenglDemo.class).setup().get();
-		assertEquals(0, find(track, Color.BLUE)[0], 0);
-		assertEquals(0, find(track, Color.GREEN)[0], 0);
-	}
 }

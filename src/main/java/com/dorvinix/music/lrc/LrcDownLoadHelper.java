@@ -7,8 +7,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,9 +16,9 @@ import java.util.concurrent.Executors;
  */
 public class LrcDownLoadHelper {
 	/**
-	 * The lyrics server, reached by host name: LRC_SERVER_URL + urlencoded "title-artist" +
-	 * ".lrc", e.g. http://lrc-server.example/lrc/Song-Artist.lrc. A local server stands in for
-	 * it through the JVM's http.proxyHost/http.proxyPort settings.
+	 * The lyrics server, reached by host name: LRC_SERVER_URL + the urlencoded name of the lyric
+	 * file, e.g. http://lrc-server.example/lrc/Song-Artist.lrc. A local server stands in for it
+	 * through the JVM's http.proxyHost/http.proxyPort settings.
 	 */
 	private static final String LRC_SERVER_URL = "http://lrc-server.example/lrc/";
 
@@ -29,7 +27,6 @@ public class LrcDownLoadHelper {
 	}
 
 	private ExecutorService mWorker;
-	private Set<String> mPending = new HashSet<String>();
 
 	public void init() {
 		if (mWorker == null)
@@ -41,46 +38,33 @@ public class LrcDownLoadHelper {
 			mWorker.shutdownNow();
 			mWorker = null;
 		}
-		synchronized (mPending) {
-			mPending.clear();
-		}
 	}
 
 	/**
-	 * Queues the download and returns at once; false when it is not queued (no worker, no
-	 * title, or the same song already queued).
+	 * Queues the download and returns at once; false when it is not queued (no worker or no
+	 * title).
 	 */
 	public boolean syncDownLoadLRC(final String title, final String artist,
 			final ILRCDownLoadCallback cb) {
 		final String path = MusicUtils.getLyricFile(title, artist);
 		if (mWorker == null || path == null)
 			return false;
-		final String key = title + "\n" + artist;
-		synchronized (mPending) {
-			if (!mPending.add(key))
-				return false;
-		}
 		mWorker.execute(new Runnable() {
 			public void run() {
-				boolean ok = download(title, artist, path);
-				synchronized (mPending) {
-					if (!mPending.remove(key))
-						return; // unInit dropped it
-				}
-				if (cb != null)
-					cb.lrcDownLoadComplete(ok, title, artist);
+				boolean ok = download(path);
+				cb.lrcDownLoadComplete(ok, title, artist);
 			}
 		});
 		return true;
 	}
 
-	private boolean download(String title, String artist, String path) {
+	private boolean download(String path) {
 		InputStream in = null;
+		File file = new File(path);
 		File tmp = new File(path + ".tmp");
 		try {
-			String name = (artist == null || artist.length() == 0) ? title : title + "-" + artist;
 			in = HttpDownloadUtil.getInputStreamFormUrl(LRC_SERVER_URL
-					+ URLEncoder.encode(name, "UTF-8") + ".lrc");
+					+ URLEncoder.encode(file.getName(), "UTF-8"));
 			if (in == null)
 				return false;
 			tmp.getParentFile().mkdirs();
@@ -93,7 +77,7 @@ public class LrcDownLoadHelper {
 			} finally {
 				out.close();
 			}
-			return tmp.renameTo(new File(path));
+			return tmp.renameTo(file);
 		} catch (Exception e) {
 			return false;
 		} finally {

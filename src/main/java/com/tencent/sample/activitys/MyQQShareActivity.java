@@ -10,10 +10,8 @@ import android.widget.RadioButton;
 
 import com.dorvinix.activity.StartupActivity;
 import com.dorvinix.multiplay.R;
-import com.tencent.sample.AppConstants;
 import com.tencent.sample.Util;
 import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 /**
@@ -64,20 +62,16 @@ public class MyQQShareActivity extends Activity implements View.OnClickListener 
 		String style = i.getStringExtra(SHARE_style);
 		String title = i.getStringExtra(SHARE_title);
 		String url = i.getStringExtra(SHARE_url);
-		if (url == null)
-			url = "";
 
 		mTitle.setText(title);
 		mSummary.setText(style);
 		mAppName.setText(getResources().getString(R.string.app_name));
-		// A saved picture (the sport screenshot) is shared as an image, a stream or web address as
-		// audio, anything else (a local song, the download link) as text.
-		String lower = url.toLowerCase();
-		if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
+		// The caller says what it shares: the sport screenshot is shared as an image, a station as
+		// audio, anything else (a song, the download link) as text.
+		if (getString(R.string.sport_share).equals(style)) {
 			mImageUrl.setText(url);
 			mTypeImage.setChecked(true);
-		} else if (lower.startsWith("http://") || lower.startsWith("https://")
-				|| lower.startsWith("mms://")) {
+		} else if (getString(R.string.fm_share).equals(style)) {
 			mTargetUrl.setText(url);
 			mAudioUrl.setText(url);
 			mTypeAudio.setChecked(true);
@@ -106,11 +100,6 @@ public class MyQQShareActivity extends Activity implements View.OnClickListener 
 			}
 			params.putString(KEY_APP_NAME, mAppName.getText().toString());
 
-			// StartupActivity creates the instance; it is made here with the same id when this
-			// screen runs without it.
-			if (StartupActivity.mTencent == null)
-				StartupActivity.mTencent = Tencent.createInstance(AppConstants.APP_ID,
-						getApplicationContext());
 			Util.showProgressDialog(this, null, getResources().getString(R.string.qq_share));
 			StartupActivity.mTencent.shareToQQ(this, params, new ShareListener());
 			break;
