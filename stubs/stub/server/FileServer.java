@@ -16,9 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * GET maps the request's URL path to a file under the root folder, whatever host the request
- * line names (a proxy client sends the absolute form, http://host/path); 404 when there is no
- * such file.
+ * A request's URL path maps to a file under the root folder, whatever host the request line
+ * names (a proxy client sends the absolute form, http://host/path); 404 when there is no such
+ * file.
  */
 public class FileServer {
 
@@ -30,21 +30,15 @@ public class FileServer {
 
 	/** Serves root on 127.0.0.1 at a free port. */
 	public static FileServer start(File root) throws IOException {
-		final Path base = root.getCanonicalFile().toPath();
+		final Path base = root.toPath();
 		HttpServer server = HttpServer.create(
 				new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
-					if (!"GET".equals(exchange.getRequestMethod())) {
-						exchange.sendResponseHeaders(405, -1);
-						return;
-					}
-					String path = exchange.getRequestURI().getPath();
-					Path file = base.resolve(path == null ? "" : path.replaceFirst("^/+", ""))
-							.normalize();
-					if (!file.startsWith(base) || !Files.isRegularFile(file)) {
+					Path file = base.resolve(exchange.getRequestURI().getPath().substring(1));
+					if (!Files.isRegularFile(file)) {
 						exchange.sendResponseHeaders(404, -1);
 						return;
 					}

@@ -8,7 +8,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +19,10 @@ import java.util.List;
  * Callbacks run on the main thread.
  */
 public class LocationClient {
-	private static final String TAG = "LocationClient";
-	private static final int DEFAULT_SCAN_SPAN = 1000;
-
 	private final LocationManager mLocationManager;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption mOption = new LocationClientOption();
-	private boolean mStarted;
+	private LocationClientOption mOption;
 	private Location mNewFix;
 
 	private final LocationListener mFixListener = new LocationListener() {
@@ -52,18 +47,15 @@ public class LocationClient {
 	private final Runnable mScan = new Runnable() {
 		@Override
 		public void run() {
-			if (!mStarted) {
-				return;
-			}
 			Location fix = mNewFix;
 			mNewFix = null;
 			if (fix != null) {
 				BDLocation location = new BDLocation(fix);
-				for (BDLocationListener l : new ArrayList<BDLocationListener>(mListeners)) {
+				for (BDLocationListener l : mListeners) {
 					l.onReceiveLocation(location);
 				}
 			}
-			mHandler.postDelayed(this, scanSpan());
+			mHandler.postDelayed(this, mOption.scanSpan);
 		}
 	};
 
@@ -72,46 +64,24 @@ public class LocationClient {
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
-		if (listener != null && !mListeners.contains(listener)) {
-			mListeners.add(listener);
-		}
+		mListeners.add(listener);
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		if (option != null) {
-			mOption = option;
-		}
+		mOption = option;
 	}
 
 	public void start() {
-		if (mStarted) {
-			return;
-		}
-		mStarted = true;
 		mNewFix = null;
 		String provider = mOption.openGps ? LocationManager.GPS_PROVIDER
 				: LocationManager.NETWORK_PROVIDER;
-		try {
-			mLocationManager.requestLocationUpdates(provider, 0, 0, mFixListener,
-					Looper.getMainLooper());
-		} catch (RuntimeException e) {
-			// no such provider or no location permission: stay started, deliver nothing
-			Log.e(TAG, "no location updates from " + provider + ": " + e.getMessage());
-		}
-		mHandler.postDelayed(mScan, scanSpan());
+		mLocationManager.requestLocationUpdates(provider, 0, 0, mFixListener, Looper.getMainLooper());
+		mHandler.postDelayed(mScan, mOption.scanSpan);
 	}
 
 	public void stop() {
-		if (!mStarted) {
-			return;
-		}
-		mStarted = false;
 		mHandler.removeCallbacks(mScan);
 		mLocationManager.removeUpdates(mFixListener);
 		mNewFix = null;
-	}
-
-	private int scanSpan() {
-		return mOption.scanSpan > 0 ? mOption.scanSpan : DEFAULT_SCAN_SPAN;
 	}
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
  * saying that QQ is not available.
  */
 public class Tencent {
-	private static final int ERROR_CODE = -1;
 	private static final String ERROR_MESSAGE = "QQ is not available";
 	private static final String ERROR_DETAIL = "QQ is not available in this build";
 
@@ -35,14 +34,12 @@ public class Tencent {
 		answerNotAvailable(listener);
 	}
 
-	private static void answerNotAvailable(final IUiListener listener) {
-		if (listener == null) {
-			return;
-		}
+	/** The one answer of every call, UserInfo's too. */
+	public static void answerNotAvailable(final IUiListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onError(new UiError(ERROR_CODE, ERROR_MESSAGE, ERROR_DETAIL));
+				listener.onError(new UiError(ERROR_MESSAGE, ERROR_DETAIL));
 			}
 		});
 	}

@@ -4,12 +4,10 @@ package com.tencent.tauth;
 /** Why a QQ call failed, as handed to IUiListener.onError. */
 public class UiError {
 
-	public int errorCode;
 	public String errorMessage;
 	public String errorDetail;
 
-	public UiError(int errorCode, String errorMessage, String errorDetail) {
-		this.errorCode = errorCode;
+	public UiError(String errorMessage, String errorDetail) {
 		this.errorMessage = errorMessage;
 		this.errorDetail = errorDetail;
 	}

@@ -1,31 +1,25 @@
 // Stand-in for the Baidu map SDK's MyLocationData (com.baidu.mapapi.map), which no registry here serves.
 package com.baidu.mapapi.map;
 
-/** The current position as a map would show it; built through Builder. */
+/**
+ * The current position as a map would show it; built through Builder. It keeps what sport_service
+ * reads (latitude, longitude, satellitesNum); speed, direction and accuracy are taken and dropped.
+ */
 public class MyLocationData {
 
 	public final double latitude;
 	public final double longitude;
-	public final float speed;
-	public final float direction;
-	public final float accuracy;
 	public final int satellitesNum;
 
 	private MyLocationData(Builder b) {
 		latitude = b.latitude;
 		longitude = b.longitude;
-		speed = b.speed;
-		direction = b.direction;
-		accuracy = b.accuracy;
 		satellitesNum = b.satellitesNum;
 	}
 
 	public static class Builder {
 		private double latitude;
 		private double longitude;
-		private float speed;
-		private float direction;
-		private float accuracy;
 		private int satellitesNum;
 
 		public Builder() {
@@ -42,17 +36,14 @@ public class MyLocationData {
 		}
 
 		public Builder speed(float speed) {
-			this.speed = speed;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
