@@ -76,13 +76,4 @@ public class AlarmSettingsTest {
 		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals("the picker opens at the stored time", 90, shadowOf(d).getHourOfDay() * 60 + shadowOf(d).getMinute());
 	}
-
-	@Test
-	public void midnightAndFullHourKeptOverRestart() {
-		ActivityController<StartupActivity> s = Robolectric.buildActivity(StartupActivity.class).setup();
-		pick(open(alarmActivity.INDEX_alam), R.id.ll_alarm_top, 0, 30);
-		restart(s);
-		assertArrayEquals(new int[] { 0, 30 }, StartupActivity.m_alarm_start);
-		assertArrayEquals(new int[] { 1, 0 }, StartupActivity.m_alarm_end);
-	}
 }

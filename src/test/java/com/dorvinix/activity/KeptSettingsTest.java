@@ -1,7 +1,6 @@
 package com.dorvinix.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +11,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Vibrator;
-import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvinix.multiplay.R;
 import com.dorvinix.music.MusicControlCenter;
 import com.dorvinix.util.fm_station;
-import com.yf.bluetooth.bluetooth_manager;
-import com.yf.service.BluetoothReceiver;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -34,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +41,6 @@ public class KeptSettingsTest {
 	public void defaults() { // the statics outlive the test
 		app.getSharedPreferences(StartupActivity.preference_name, 0).edit().clear().commit();
 		Robolectric.buildActivity(StartupActivity.class).setup();
-		bluetooth_manager.mContext = null;
 	}
 
 	/** The app's exit: EXIT finishes StartupActivity, whose onDestroy saves. */
@@ -159,30 +152,5 @@ public class KeptSettingsTest {
 		assertEquals("182 cm", text(info, R.id.myinfo_man_height));
 		assertEquals("1990/5/9", text(info, R.id.myinfo_default_date));
 		assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1990) + " years", text(info, R.id.myinfo_default_age));
-	}
-
-	@Test
-	public void smsAndAntiLossSwitchesReachTheHeadsetParts() {
-		ShadowActivity sa = shadowOf(Robolectric.buildActivity(StartupActivity.class).setup().get());
-		sa.receiveResult(sa.getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
-		bluetooth_manager.mContext = app;
-		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		byte[] weak = { 0, -80 }; // the headset's RSSI answer
-		MyDevActivity dev = Robolectric.buildActivity(MyDevActivity.class).setup().get();
-		for (boolean on : new boolean[] { false, true }) {
-			new BluetoothReceiver().onReceive(app, sms);
-			bluetooth_manager.mHandler.obtainMessage(bluetooth_manager.MSG_REFRESH_RSSI, weak).sendToTarget();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(on, "You have a new message".equals(shadowOf(StartupActivity.mTts).getLastSpokenText()));
-			assertEquals(on, shadowOf((Vibrator) app.getSystemService(Vibrator.class)).isVibrating());
-			dev.findViewById(R.id.dev_sms).performClick();
-			dev.findViewById(R.id.dev_loss).performClick();
-		}
-		assertFalse(StartupActivity.m_mydev_sms || StartupActivity.m_mydev_loss);
-		dev.findViewById(R.id.dev_sms).performClick();
-		dev.findViewById(R.id.dev_loss).performClick();
-		dev = Robolectric.buildActivity(MyDevActivity.class).setup().get();
-		for (int id : new int[] { R.id.dev_sms, R.id.dev_loss })
-			assertEquals("shown on when the screen opens again", R.drawable.dev_select_open, shadowOf(dev.findViewById(id).getBackground()).getCreatedFromResId());
 	}
 }

@@ -100,6 +100,16 @@ public class MyDevActivityTest {
 	}
 
 	@Test
+	public void smsAndAntiLossSwitchesShownOnWhenTheScreenOpensAgain() {
+		click(dev, R.id.dev_sms);
+		click(dev, R.id.dev_loss);
+		assertTrue(StartupActivity.m_mydev_sms && StartupActivity.m_mydev_loss);
+		dev = Robolectric.buildActivity(MyDevActivity.class).setup().get();
+		assertEquals(R.drawable.dev_select_open, bg(R.id.dev_sms));
+		assertEquals(R.drawable.dev_select_open, bg(R.id.dev_loss));
+	}
+
+	@Test
 	public void contactsFillQuickDialPhoneBookAndRecentCalls() {
 		Robolectric.buildContentProvider(Phone.class).create("com.android.contacts");
 		Robolectric.buildContentProvider(Phone.class).create("call_log");

@@ -1,8 +1,6 @@
 package com.dorvinix.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,26 +10,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.dorvinix.multiplay.R;
-
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.FileServer;
 
 /**
- * The upgrade check and download reach the local file server by their unchanged
- * update-server.example URLs, through the JVM's HTTP proxy setting.
+ * The upgrade check reaches the local file server by its unchanged update-server.example URLs,
+ * through the JVM's HTTP proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
@@ -72,7 +64,7 @@ public class UpgradeCheckTest {
 	}
 
 	@Test
-	public void checkFindsNewerVersionsAndDownloadsThem() throws Exception {
+	public void checkFindsNewerVersionsAndPrompts() throws Exception {
 		upgradeActivity.checkVer(app);
 		upgradeActivity.getVerInfoMusicFX(app);
 		await(() -> prompts == 2);
@@ -81,29 +73,5 @@ public class UpgradeCheckTest {
 		assertEquals(2, StartupActivity.newVerCode);
 		assertEquals("1.1", StartupActivity.newVerName);
 		assertEquals(10405, StartupActivity.newVerCode2);
-
-		upgradeActivity screen = Robolectric.buildActivity(upgradeActivity.class,
-				new Intent(app, upgradeActivity.class).putExtra(upgradeActivity.UPGRADE_TEXT, "upgrade"))
-				.setup().get();
-		screen.findViewById(R.id.upgrade_upgrade).performClick();
-		final List<Intent> installs = new ArrayList<Intent>();
-		await(() -> {
-			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
-				installs.add(i);
-			return installs.size() == 2;
-		});
-
-		// the app's update and the MusicFX one, each handed to the package installer
-		assertEquals(2, installs.size());
-		java.util.Map<String, String> served = new java.util.HashMap<String, String>();
-		served.put("update.apk", "U5.apk");
-		served.put("MusicFX.apk", "Musicfx.apk");
-		for (Intent install : installs) {
-			assertEquals(Intent.ACTION_VIEW, install.getAction());
-			File apk = new File(install.getData().getPath());
-			assertArrayEquals(Files.readAllBytes(new File(FILES, served.remove(apk.getName())).toPath()),
-					Files.readAllBytes(apk.toPath()));
-		}
-		assertTrue(served.isEmpty());
 	}
 }

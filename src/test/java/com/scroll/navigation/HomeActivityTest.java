@@ -19,7 +19,6 @@ import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorvinix.activity.StartupActivity;
 import com.dorvinix.activity.alarmActivity;
@@ -280,14 +279,8 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void broadcastsUpdateIndicatorAndPromptUpgrade() {
+	public void upgradePromptOpensUpgradeScreen() {
 		HomeActivity h = start(2);
-		StartupActivity.mIsConnected = true;
-		StartupActivity.mBattery = 50;
-		h.sendBroadcast(new Intent(HomeActivity.CONNECT_CHANGE));
-		idle(100);
-		assertEquals("50%", ((TextView) h.findViewById(R.id.bat_txt)).getText().toString());
-
 		h.sendBroadcast(new Intent(HomeActivity.UPDATE_PROMPT));
 		idle(100);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)

@@ -4,6 +4,7 @@ import static android.hardware.Camera.Parameters.FLASH_MODE_AUTO;
 import static android.hardware.Camera.Parameters.FLASH_MODE_OFF;
 import static android.hardware.Camera.Parameters.FLASH_MODE_ON;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,11 @@ public class ShutterFlashTest {
 		// a new camera (front, back) or a new surface gets the mode the button shows
 		View flip = t.findViewById(R.id.camera_btn_camera_switch);
 		flip.performClick();
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertEquals(FLASH_MODE_OFF, flash());
+		Camera front = ReflectionHelpers.getField(t, "mCamera");
+		// pictureCallback turns a front picture; a JPEG rotation would turn it twice
+		assertNull(front.getParameters().get("rotation"));
 		flip.performClick();
 		assertEquals(FLASH_MODE_OFF, flash());
 		for (SurfaceHolder.Callback cb : h.getCallbacks()) {

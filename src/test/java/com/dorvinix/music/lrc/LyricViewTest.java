@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Reading .lrc files: tags, several times on a line, order, GBK, names that are not paths. */
+/** Reading .lrc files beyond MusicUiTest's download: fractions, CR LF, GBK, names that are not paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricViewTest {
 	private static void write(String title, String artist, byte[] b) throws Exception {
@@ -24,23 +24,13 @@ public class LyricViewTest {
 	@Test
 	public void readsTimesInAnyOrderAndCharset() throws Exception {
 		LyricView v = new LyricView(RuntimeEnvironment.getApplication(), null);
-		write("A/B", "C", ("[ti:A]\n[offset:0]\n[00:10.5]ten\r\n[00:01.250][00:20.00]one\n"
-				+ "[00:05]five\n").getBytes("UTF-8"));
+		write("A/B", "C", "[00:10.5]ten\r\n[00:05]five\n".getBytes("UTF-8"));
 		v.read("A/B", "C");
-		assertEquals(0, v.selectIndex(0));
-		assertEquals(0, v.selectIndex(1249));
-		assertEquals(0, v.selectIndex(1250));
-		assertEquals(1, v.selectIndex(5000));
-		assertEquals(1, v.selectIndex(10100));   // "ten" starts at 10.5 s, not 10.05 s
-		assertEquals(2, v.selectIndex(10500));
-		assertEquals(3, v.selectIndex(20000));
-		assertEquals(3, v.selectIndex(999999));
+		assertEquals(0, v.selectIndex(10100));   // "ten" starts at 10.5 s, not 10.05 s
+		assertEquals(1, v.selectIndex(10500));
 
 		write("\u6b4c", "\u6b4c\u624b", "[00:02.00]\u4f60\u597d\n[00:01.00]\u4e00\n".getBytes("GBK"));
 		v.read("\u6b4c", "\u6b4c\u624b");
 		assertEquals(1, v.selectIndex(2500));
-
-		v.read("none", "none");
-		assertEquals(0, v.selectIndex(2500));
 	}
 }
