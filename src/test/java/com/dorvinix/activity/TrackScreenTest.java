@@ -10,13 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 import com.dorvinix.multiplay.R;
 import com.dorvinix.ui.sport_ui;
 import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomePages;
 import com.yf.service.sport_service;
 
 import java.util.ArrayList;
@@ -58,11 +58,10 @@ public class TrackScreenTest {
 	@Test
 	public void trackButtonShowsTodaysTrack() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		View page = LayoutInflater.from(host).inflate(R.layout.layout_sport, null);
-		HomeActivity.verticalViews1 = new ArrayList<View>(Arrays.asList(null, null, page));
+		HomePages.show(host, 2);
+		View page = HomeActivity.verticalViews1.get(2);
 		sport_ui sport = new sport_ui(host);
 		try {
-			host.setContentView(page);
 			shadowOf(Looper.getMainLooper()).idle();
 			// east, then north
 			sport_service.latLngPolygon = new ArrayList<LatLng>(Arrays.asList(

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.audiofx.AudioEffect;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dorvinix.multiplay.R;
@@ -17,16 +15,15 @@ import com.dorvinix.music.MediaItem;
 import com.dorvinix.music.MusicDB;
 import com.dorvinix.player.MusicPlayEngineImpl;
 import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomePages;
+import com.scroll.navigation.HomeStart;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -37,19 +34,13 @@ public class MusicSoundTest {
 
 	@Test
 	public void volumeBarBalanceAndEq() {
-		Application app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((mp, s) -> player[0] = s);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 100));
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		LayoutInflater inf = LayoutInflater.from(act);
-		View page = inf.inflate(R.layout.layout_music, null);
-		HomeActivity.verticalViews1 = new ArrayList<>(Arrays.asList(inf.inflate(R.layout.layout_fm, null), page));
-		act.setContentView(page);
-		Intent bind = new Intent("com.homer.bind.bindService.Music").setPackage(app.getPackageName());
-		MusicPlayEngineImpl engine = Robolectric.setupService(MusicPlayEngineImpl.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName(app, MusicPlayEngineImpl.class), engine.onBind(bind));
+		HomePages.show(act, 1);
+		View page = HomeActivity.verticalViews1.get(1);
+		MusicPlayEngineImpl engine = HomeStart.bindMusic();
 		music_ui ui = new music_ui(act);
 		View bar = page.findViewById(R.id.volume_seekbar);
 		page.findViewById(R.id.music_collection).performClick();

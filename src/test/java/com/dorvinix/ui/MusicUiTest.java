@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -20,7 +19,6 @@ import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,18 +27,18 @@ import android.widget.SeekBar;
 import com.dorvinix.activity.ListMusicActivity;
 import com.dorvinix.activity.StartupActivity;
 import com.dorvinix.multiplay.R;
-import com.dorvinix.music.MediaItem;
 import com.dorvinix.music.MusicControlCenter;
 import com.dorvinix.music.MusicDB;
 import com.dorvinix.music.lrc.MusicUtils;
 import com.dorvinix.player.MusicPlayEngineImpl;
 import com.dorvinix.player.PlayState;
 import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomePages;
+import com.scroll.navigation.HomeStart;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,16 +121,9 @@ public class MusicUiTest {
 
 	/** What HomeActivity does: the three pages, then music_ui, then MUSIC_INIT_DATA. */
 	private void start() {
-		LayoutInflater inf = LayoutInflater.from(activity);
-		HomeActivity.verticalViews1 = new ArrayList<View>();
-		HomeActivity.verticalViews1.add(inf.inflate(R.layout.layout_fm, null));
-		HomeActivity.verticalViews1.add(page = inf.inflate(R.layout.layout_music, null));
-		HomeActivity.verticalViews1.add(inf.inflate(R.layout.layout_sport, null));
-		activity.setContentView(page);
-		Intent bind = new Intent("com.homer.bind.bindService.Music").setPackage(app.getPackageName());
-		engine = Robolectric.setupService(MusicPlayEngineImpl.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName(app, MusicPlayEngineImpl.class), engine.onBind(bind));
+		HomePages.show(activity, 1);
+		page = HomeActivity.verticalViews1.get(1);
+		engine = HomeStart.bindMusic();
 		mui = new music_ui(activity);
 		idle(0);
 		activity.sendBroadcast(new Intent(music_ui.MUSIC_INIT_DATA));

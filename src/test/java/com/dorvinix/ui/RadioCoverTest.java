@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,12 +23,12 @@ import com.dorvinix.multiplay.R;
 import com.dorvinix.music.MediaItem;
 import com.dorvinix.util.fm_station;
 import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomePages;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,9 +94,8 @@ public class RadioCoverTest {
 		photos.add(photo(act, "tall.png", 60, 100, Color.RED, Color.RED));
 		photos.add(photo(act, "wide.png", 100, 60, Color.BLUE, Color.GREEN));
 		Robolectric.setupContentProvider(Images.class, "media");
-		View page = LayoutInflater.from(act).inflate(R.layout.layout_fm, null);
-		HomeActivity.verticalViews1 = new ArrayList<>(Arrays.asList(page));
-		act.setContentView(page);
+		HomePages.show(act, 0);
+		View page = HomeActivity.verticalViews1.get(0);
 		radio_ui ui = new radio_ui(act);
 		idle(100);
 		ViewPager pager = (ViewPager) page.findViewById(R.id.fm_viewpager);

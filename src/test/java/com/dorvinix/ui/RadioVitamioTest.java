@@ -9,13 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dorvinix.multiplay.R;
 import com.dorvinix.music.MediaItem;
 import com.dorvinix.util.fm_station;
 import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomePages;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,9 +51,8 @@ public class RadioVitamioTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BROKEN), broken);
 
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		page = LayoutInflater.from(activity).inflate(R.layout.layout_fm, null);
-		HomeActivity.verticalViews1 = new ArrayList<View>();
-		HomeActivity.verticalViews1.add(page);
+		HomePages.show(activity, 0);
+		page = HomeActivity.verticalViews1.get(0);
 		radio = new radio_ui(activity);
 		fm_station.m_FM.clear();
 		fm_station.m_FM.add(station("Radio One", STREAM));

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +23,6 @@ import com.dorvinix.activity.alarmActivity;
 import com.dorvinix.activity.upgradeActivity;
 import com.dorvinix.multiplay.R;
 import com.dorvinix.music.MediaItem;
-import com.dorvinix.player.MusicPlayEngineImpl;
 import com.dorvinix.ui.music_ui;
 import com.dorvinix.ui.radio_ui;
 import com.dorvinix.util.fm_station;
@@ -69,19 +66,10 @@ public class HomeActivityTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		// install-time grant of the manifest's BLUETOOTH, which bluetooth_manager uses
-		shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
 		StartupActivity.mCameraIsOpen = false; // a static that an earlier test may have left set
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM),
 				new ShadowMediaPlayer.MediaInfo(3600000, 200));
-		// the system's part of the binds: the music engine (music_ui's intent and ours) and sport
-		MusicPlayEngineImpl engine = Robolectric.setupService(MusicPlayEngineImpl.class);
-		Intent music = new Intent("com.homer.bind.bindService.Music").setPackage(app.getPackageName());
-		serve(music, MusicPlayEngineImpl.class, engine.onBind(music));
-		serve(new Intent(app, MusicPlayEngineImpl.class), MusicPlayEngineImpl.class, engine.onBind(music));
-		Intent si = new Intent(app, sport_service.class);
-		sport = Robolectric.buildService(sport_service.class, si).create();
-		serve(si, sport_service.class, sport.get().onBind(si));
+		sport = HomeStart.bindServices();
 	}
 
 	@After
@@ -92,10 +80,6 @@ public class HomeActivityTest {
 			sport.destroy();
 	}
 
-	private void serve(Intent i, Class<?> cls, android.os.IBinder binder) {
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(app, cls), binder);
-	}
-
 	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -104,16 +88,8 @@ public class HomeActivityTest {
 	private HomeActivity start(int page) {
 		app.getSharedPreferences(StartupActivity.preference_name, 0).edit()
 				.putInt(StartupActivity.startup_pos, page).commit();
-		startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-		ShadowActivity sa = shadowOf(startup);
-		Intent check = sa.getNextStartedActivityForResult().intent;
-		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
-		sa.receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
-		idle(100);
-		Intent next = sa.getNextStartedActivity();
-		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-		while (sa.getNextStartedActivity() != null)
-			; // the TTS check, already answered
+		startup = HomeStart.launch();
+		Intent next = HomeStart.home(startup);
 		// FM_INIT_DATA makes the radio page take station playindex (1) of this list
 		fm_station.m_FM.clear();
 		fm_station.m_FM.add(station("One"));

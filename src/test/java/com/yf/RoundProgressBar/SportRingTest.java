@@ -5,17 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dorvinix.multiplay.R;
 import com.dorvinix.ui.sport_ui;
 import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomePages;
 import com.yf.service.sport_service;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +27,11 @@ public class SportRingTest {
 	@Test
 	public void ringFollowsGradeUpTo100() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		View page = LayoutInflater.from(host).inflate(R.layout.layout_sport, null);
-		HomeActivity.verticalViews1 = new ArrayList<View>(Arrays.asList(null, null, page));
+		HomePages.show(host, 2);
+		View page = HomeActivity.verticalViews1.get(2);
 		sport_service.m_grade = 0;
 		sport_ui sport = new sport_ui(host);
 		try {
-			host.setContentView(page);
 			idle(0);
 			RoundProgressBar ring = (RoundProgressBar) page.findViewById(R.id.roundProgressBar3);
 			assertEquals(0, progress(ring));

@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.GridView;
 
 import com.dorvinix.activity.StartupActivity;
 import com.dorvinix.multiplay.R;
 import com.dorvinix.ui.radio_ui;
-import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomePages;
 import com.scroll.navigation.NavigationDrawerFragment;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +28,7 @@ public class PictureGridTest {
 	@Test
 	public void gridPickIsStoredByTheFmPage() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		HomeActivity.verticalViews1 = new ArrayList<View>();
-		HomeActivity.verticalViews1.add(LayoutInflater.from(host).inflate(R.layout.layout_fm, null));
+		HomePages.show(host, 0);
 		radio_ui radio = new radio_ui(host);
 		try {
 			StartupActivity.mPosition = 0;

@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -21,7 +20,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.speech.tts.TextToSpeech;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -29,10 +27,10 @@ import android.widget.TextView;
 import com.dorvinix.activity.StartupActivity;
 import com.dorvinix.multiplay.R;
 import com.dorvinix.music.MediaItem;
-import com.dorvinix.player.MusicPlayEngineImpl;
 import com.dorvinix.ui.radio_ui;
 import com.dorvinix.util.fm_station;
 import com.scroll.navigation.HomeActivity;
+import com.scroll.navigation.HomeStart;
 import com.yf.bluetooth.bluetooth_manager;
 
 import java.io.InputStream;
@@ -53,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
@@ -76,14 +73,8 @@ public class HeadsetTest {
 
 	@Before
 	public void setUp() throws Exception {
-		shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(3600000, 200));
-		MusicPlayEngineImpl engine = Robolectric.setupService(MusicPlayEngineImpl.class);
-		Intent music = new Intent("com.homer.bind.bindService.Music").setPackage(app.getPackageName());
-		serve(music, MusicPlayEngineImpl.class, engine.onBind(music));
-		serve(new Intent(app, MusicPlayEngineImpl.class), MusicPlayEngineImpl.class, engine.onBind(music));
-		Intent si = new Intent(app, sport_service.class);
-		serve(si, sport_service.class, Robolectric.buildService(sport_service.class, si).create().get().onBind(si));
+		HomeStart.bindServices();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter(); // the headset, connected for audio
 		dev = adapter.getRemoteDevice("00:11:22:33:44:55");
 		BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
@@ -92,10 +83,7 @@ public class HeadsetTest {
 		app.getSharedPreferences(StartupActivity.preference_name, 0).edit()
 				.putInt(StartupActivity.startup_pos, 0).commit(); // the FM page
 		// StartupActivity (TTS data check passes), then HomeActivity
-		ShadowActivity sa = shadowOf(Robolectric.buildActivity(StartupActivity.class).setup().get());
-		sa.receiveResult(sa.getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS,
-				new Intent());
-		idle(100);
+		StartupActivity startup = HomeStart.launch();
 		fm_station.m_FM.clear();
 		for (String t : new String[] { "One", "Two" }) {
 			MediaItem mi = new MediaItem();
@@ -103,7 +91,7 @@ public class HeadsetTest {
 			mi.setRes(STREAM);
 			fm_station.m_FM.add(mi);
 		}
-		home = Robolectric.buildActivity(HomeActivity.class, sa.getNextStartedActivity()).setup();
+		home = Robolectric.buildActivity(HomeActivity.class, HomeStart.home(startup)).setup();
 		idle(100);
 		socket = dev.createRfcommSocketToServiceRecord(UUID.randomUUID()); // the one the app opened
 		headset = shadowOf(socket).getInputStreamFeeder();
@@ -118,10 +106,6 @@ public class HeadsetTest {
 		bluetooth_manager.mHandler.removeCallbacksAndMessages(null);
 		home.pause().stop().destroy();
 		StartupActivity.m_mydev_loss = StartupActivity.m_mydev_sms = false;
-	}
-
-	private void serve(Intent i, Class<?> cls, android.os.IBinder binder) {
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(app, cls), binder);
 	}
 
 	private void closed(int tries) throws Exception {
