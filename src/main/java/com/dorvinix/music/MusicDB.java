@@ -53,19 +53,22 @@ public class MusicDB {
 	/**
 	 * Replaces m_All with rows [start, start+count) of all the music; its callers pass no
 	 * selection (null).
-	 * An item already in m_All with the same _id keeps its favourite/recent bits.
+	 * An item already in m_All with the same _id stays the same object with its favourite/recent
+	 * bits, so the song the music page shows is still the one in the list.
 	 */
 	public static void getMusicAry(Context ctx, int start, int count, String selection) {
-		Map<Long, Integer> attrs = new HashMap<Long, Integer>();
+		Map<Long, MediaItem> known = new HashMap<Long, MediaItem>();
 		for (MediaItem mi : m_All)
-			attrs.put(mi.get_id(), mi.attribute);
+			known.put(mi.get_id(), mi);
 		m_All.clear();
 		Cursor c = query(ctx);
 		if (c == null)
 			return;
 		if (count > 0 && c.moveToPosition(start)) {
 			do {
-				MediaItem mi = new MediaItem();
+				MediaItem mi = known.get(c.getLong(0));
+				if (mi == null)
+					mi = new MediaItem();
 				mi.set_id(c.getLong(0));
 				mi.setTitle(c.getString(1));
 				mi.setArtist(c.getString(2));
@@ -73,9 +76,6 @@ public class MusicDB {
 				mi.setAlbum_id(c.getLong(4));
 				mi.setDuration(c.getInt(5));
 				mi.setRes(c.getString(6));
-				Integer attr = attrs.get(mi.get_id());
-				if (attr != null)
-					mi.attribute = attr;
 				m_All.add(mi);
 			} while (m_All.size() < count && c.moveToNext());
 		}

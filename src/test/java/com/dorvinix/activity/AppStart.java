@@ -23,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stub.server.FileServer;
+
 /**
  * The README's start (not part of the test suite): the launcher's intent opens StartupActivity, the
  * TTS data check is answered as the system does, HomeActivity follows, and its window is written to
- * target/start.png. Run: mvn -B test -Dtest=AppStart
+ * target/start.png. The upgrade check at start is answered from stubs/server-files by FileServer,
+ * which the JVM's proxy setting points the app's URLs at. Run: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTargetSdkLocationManager.class)
@@ -34,12 +37,19 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
+		FileServer server = FileServer.start(new File("stubs/server-files"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(server.port()));
 		// what the system does for an installed app: the manifest's permission and the bound services
 		HomeStart.bindServices();
 		Intent home = HomeStart.home(HomeStart.launch());
 
 		View window = Robolectric.buildActivity(HomeActivity.class, home).setup().get().getWindow().getDecorView();
+		for (int i = 0; i < 100 && StartupActivity.newVerName == null; i++)
+			Thread.sleep(50); // the upgrade check runs on its own thread
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		System.out.println("The upgrade server's newest version: " + StartupActivity.newVerName);
+		server.stop();
 		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(shot));
 		File out = new File("target/start.png");

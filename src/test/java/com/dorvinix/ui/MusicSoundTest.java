@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The music page's volume bar, left/right balance and EQ. */
@@ -62,6 +63,9 @@ public class MusicSoundTest {
 		assertEquals(new ComponentName("com.yuanfang.musicfx", "com.android.musicfx.ActivityMusic"),
 				eq.intent.getComponent());
 		assertEquals(engine.getAudioSessionID(), eq.intent.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1));
+		shadowOf(act.getApplication()).checkActivities(true); // a phone without the MusicFX app
+		send(act, new Intent(music_ui.MUSIC_ADJUST_EQ));
+		assertEquals(act.getString(R.string.setup_prompt), ShadowToast.getTextOfLatestToast());
 		ui.un_init();
 	}
 

@@ -60,9 +60,9 @@ import stub.server.FileServer;
 @RunWith(RobolectricTestRunner.class)
 public class MusicUiTest {
 	private static final String[] TITLES = { "Apple", "Banana", "Cherry" };
-	private static final String[] ARTISTS = { "Ann", "Bob", "Cid" };
+	private static final String[] ARTISTS = { "Ann Lee", "Bob", "Cid" };
 
-	/** MediaStore's audio table for the run: what the test inserts, MusicDB queries. */
+	/** MediaStore's audio table for the run: what the test inserts, MusicDB queries (no images). */
 	public static class MediaProvider extends ContentProvider {
 		private SQLiteDatabase db;
 
@@ -75,7 +75,7 @@ public class MusicUiTest {
 		}
 
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return db.query("audio", p, s, a, null, null, o);
+			return u.getPath().contains("/audio/") ? db.query("audio", p, s, a, null, null, o) : null;
 		}
 
 		public Uri insert(Uri u, ContentValues v) {
@@ -93,9 +93,9 @@ public class MusicUiTest {
 	private music_ui mui;
 	private MusicPlayEngineImpl engine;
 
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
+	/** The three songs in MediaStore, and their media for the player. */
+	public static void songs() {
+		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		for (int i = 2; i >= 0; i--) {
 			String path = "/sdcard/Music/" + TITLES[i] + ".mp3";
@@ -110,6 +110,12 @@ public class MusicUiTest {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
 					new ShadowMediaPlayer.MediaInfo((i + 1) * 10000, 100));
 		}
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		songs();
 		MusicDB.m_All.clear();
 		MusicControlCenter.mCurPlayIndex = 0;
 		StartupActivity.m_music_mode = 0;
@@ -262,7 +268,7 @@ public class MusicUiTest {
 
 	@Test
 	public void lyricsDownloadedThenShown() throws Exception {
-		new File(MusicUtils.getLyricFile("Apple", "Ann")).delete();
+		new File(MusicUtils.getLyricFile("Apple", "Ann Lee")).delete();
 		FileServer server = FileServer.start(new File("stubs/server-files"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -272,7 +278,7 @@ public class MusicUiTest {
 				Thread.sleep(20);
 				idle(0);
 			}
-			assertTrue(new File(MusicUtils.getLyricFile("Apple", "Ann")).exists());
+			assertTrue(new File(MusicUtils.getLyricFile("Apple", "Ann Lee")).exists());
 			idle(5500);
 			assertEquals(2, mui.mLyricView.selectIndex(engine.getCurPosition()));
 			assertEquals(4, mui.mLyricView.selectIndex(8500));   // the second tag of "Chorus"

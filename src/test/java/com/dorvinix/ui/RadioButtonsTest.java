@@ -99,11 +99,14 @@ public class RadioButtonsTest {
 
 	@Test
 	public void ownStationsAreWalkedAndDeletedOneByOne() {
-		for (String name : new String[] { "Own A", "Own B" }) {
+		for (String name : new String[] { "Own A", "Own B", "Own C" }) {
 			((TextView) act.findViewById(R.id.editText1)).setText(name);
 			((TextView) act.findViewById(R.id.editText2)).setText("http://radio.example/" + name.charAt(4));
 			act.findViewById(R.id.fm_right_save).performClick();
 		}
+		act.findViewById(R.id.fm_right_del).performClick(); // deletes C, shown since its save
+		assertEquals(10, fm_station.m_FM.size());
+		assertEquals("Own B", fm_station.m_FM.get(9).getTitle());
 		act.findViewById(R.id.fm_right_pre).performClick();
 		assertEquals("Own A", text(R.id.editText1));
 		act.findViewById(R.id.fm_right_next).performClick();

@@ -14,15 +14,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dorvinix.activity.ListMusicActivity;
+import com.dorvinix.activity.ListRadioActivity;
 import com.dorvinix.activity.StartupActivity;
 import com.dorvinix.activity.alarmActivity;
 import com.dorvinix.activity.upgradeActivity;
 import com.dorvinix.multiplay.R;
 import com.dorvinix.music.MediaItem;
+import com.dorvinix.music.MusicControlCenter;
+import com.dorvinix.ui.MusicUiTest;
 import com.dorvinix.ui.music_ui;
 import com.dorvinix.ui.radio_ui;
 import com.dorvinix.util.fm_station;
@@ -140,9 +145,16 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void startGoesOnWhenNoTtsEngineAnswers() {
-		shadowOf(app).checkActivities(true); // the check intent resolves to no activity
+	public void startGoesOnWhenVoiceDataIsMissingOrNoTtsEngineAnswers() {
 		ShadowActivity sa = shadowOf(Robolectric.buildActivity(StartupActivity.class).setup().get());
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent,
+				TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA, new Intent());
+		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, sa.getNextStartedActivity().getAction());
+		idle(1000);
+		assertEquals(HomeActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
+
+		shadowOf(app).checkActivities(true); // the check intent resolves to no activity
+		sa = shadowOf(Robolectric.buildActivity(StartupActivity.class).setup().get());
 		idle(1000);
 		assertEquals(HomeActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
 	}
@@ -190,8 +202,28 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void alarmStartsPageAndStopsAtEnd() throws Exception {
-		HomeActivity h = start(0);
+	public void alarmPlaysOnEveryPageAndStopsAtEnd() throws Exception {
+		start(0);
+		alarmFromNow(30);
+		idle(3000);
+		assertTrue(radio_ui.getRun());
+		alarmFromNow(0);
+		idle(1000);
+		assertFalse(radio_ui.getRun());
+
+		home.pause().stop().destroy();
+		MusicUiTest.songs();
+		start(2); // on the sport page the alarm plays music
+		alarmFromNow(30);
+		idle(3000);
+		assertTrue(music_ui.getRun());
+		alarmFromNow(0);
+		idle(1000);
+		assertFalse(music_ui.getRun());
+	}
+
+	/** The alarm on every day from this minute to minutes later (not across a minute's change). */
+	private static void alarmFromNow(int minutes) throws InterruptedException {
 		Calendar c = Calendar.getInstance();
 		if (c.get(Calendar.SECOND) > 55) {
 			Thread.sleep(6000);
@@ -202,15 +234,8 @@ public class HomeActivityTest {
 		StartupActivity.m_alarm_switch[0] = 1;
 		StartupActivity.m_alarm_start[0] = now / 60;
 		StartupActivity.m_alarm_start[1] = now % 60;
-		StartupActivity.m_alarm_end[0] = ((now + 30) / 60) % 24;
-		StartupActivity.m_alarm_end[1] = (now + 30) % 60;
-		idle(3000);
-		assertTrue(radio_ui.getRun());
-
-		StartupActivity.m_alarm_end[0] = now / 60;
-		StartupActivity.m_alarm_end[1] = now % 60;
-		idle(1000);
-		assertFalse(radio_ui.getRun());
+		StartupActivity.m_alarm_end[0] = ((now + minutes) / 60) % 24;
+		StartupActivity.m_alarm_end[1] = (now + minutes) % 60;
 	}
 
 	@Test
@@ -268,18 +293,50 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void backgroundsAppliedWhenRefreshCleared() throws Exception {
-		HomeActivity h = start(1);
+	public void heartsSetInTheListsShowOnThePages() {
+		MusicUiTest.songs();
+		start(1);
+		View fm = HomeActivity.verticalViews1.get(0), music = HomeActivity.verticalViews1.get(1);
+		music.findViewById(R.id.music_play).performClick();
+		idle(300);
+		heartInList(music.findViewById(R.id.music_list), ListMusicActivity.class, R.id.musiclist_list,
+				MusicControlCenter.mCurPlayIndex, R.id.list_music_favor);
+		assertEquals(R.drawable.fm_recently, bg(music, R.id.music_favor));
+		heartInList(fm.findViewById(R.id.fm_list), ListRadioActivity.class, R.id.radio_list,
+				fm_station.playindex, R.id.list_fm_favor);
+		assertEquals(R.drawable.fm_recently, bg(fm, R.id.fm_favarity));
+	}
+
+	/** Opens a list from the page's button, taps the heart of a row and goes Back to the pages. */
+	private void heartInList(View button, Class<? extends Activity> cls, int list, int row, int heart) {
+		button.performClick();
+		Activity a = Robolectric.buildActivity(cls, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+		home.pause();
+		ListView lv = (ListView) a.findViewById(list);
+		lv.getAdapter().getView(row, null, lv).findViewById(heart).performClick();
+		a.finish();
+		home.resume();
+	}
+
+	private static int bg(View page, int id) {
+		return shadowOf(page.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void savedBackgroundsShownOnEachNewHome() throws Exception {
+		start(1);
 		assertTrue(NavigationDrawerFragment.refresh_ok);
 		File f = new File(app.getCacheDir(), "bg.png");
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		StartupActivity.m_sport_pic_path = f.getPath();
-		StartupActivity.music_bg_id = R.drawable.bg_music;
-		StartupActivity.m_music_pic_path = "bg_music";
-		NavigationDrawerFragment.refresh_ok = false;
-		home.pause().resume();
+		// the pictures stored (as PictureActivity and the save at Exit leave them), then Exit
+		app.getSharedPreferences(StartupActivity.preference_name, 0).edit()
+				.putString(StartupActivity.sport_pic_path, f.getPath())
+				.putInt(StartupActivity.music_pic, R.drawable.bg_music)
+				.putString(StartupActivity.music_pic_path, "bg_music").commit();
+		home.pause().stop().destroy();
+		start(1); // launched again in the same process
 		View music = HomeActivity.verticalViews1.get(1).findViewById(R.id.music_bg);
 		assertEquals(R.drawable.bg_music, shadowOf(music.getBackground()).getCreatedFromResId());
 		View sportBg = HomeActivity.verticalViews1.get(2).findViewById(R.id.sport_bg);

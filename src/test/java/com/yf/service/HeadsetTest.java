@@ -299,6 +299,9 @@ public class HeadsetTest {
 		idle(100);
 		assertEquals(Arrays.asList("You have a new message", "Meet at 5"),
 				shadowOf(StartupActivity.mTts).getSpokenTextList());
+		StartupActivity.mTts = null; // no speech engine: after Exit, or when the TTS check failed
+		app.sendBroadcast(sms);
+		idle(100);
 	}
 
 	@Test

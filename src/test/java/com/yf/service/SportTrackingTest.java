@@ -82,6 +82,8 @@ public class SportTrackingTest {
 
 	@Test
 	public void movementCountsStepsDistanceTimeAndEnergyOnTheSportPage() throws Exception {
+		service.unbind().destroy(); // Exit, then a launch in the same process binds a new service
+		service = Robolectric.buildService(sport_service.class, new Intent(app, sport_service.class)).create().bind();
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		HomePages.show(act, 2);
 		new sport_ui(act);
