@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.server.FileServer;
+import stub.server.ProxiedFileServer;
 
 /**
  * The README's start (not part of the test suite): the launcher's intent opens StartupActivity, the
@@ -37,9 +38,7 @@ import stub.server.FileServer;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
-		FileServer server = FileServer.start(new File("stubs/server-files"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.port()));
+		FileServer server = ProxiedFileServer.start(new File("stubs/server-files"));
 		// what the system does for an installed app: the manifest's permission and the bound services
 		HomeStart.bindServices();
 		Intent home = HomeStart.home(HomeStart.launch());
@@ -49,7 +48,7 @@ public class AppStart {
 			Thread.sleep(50); // the upgrade check runs on its own thread
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		System.out.println("The upgrade server's newest version: " + StartupActivity.newVerName);
-		server.stop();
+		ProxiedFileServer.stop(server);
 		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(shot));
 		File out = new File("target/start.png");

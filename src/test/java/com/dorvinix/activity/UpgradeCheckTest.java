@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.FileServer;
+import stub.server.ProxiedFileServer;
 
 /**
  * The upgrade check reaches the local file server by its unchanged update-server.example URLs,
@@ -34,9 +35,7 @@ public class UpgradeCheckTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = FileServer.start(FILES);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.port()));
+		server = ProxiedFileServer.start(FILES);
 		app = RuntimeEnvironment.getApplication();
 		StartupActivity.newVerCode = 0;
 		StartupActivity.newVerCode2 = 0;
@@ -50,9 +49,7 @@ public class UpgradeCheckTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop();
+		ProxiedFileServer.stop(server);
 	}
 
 	/** Runs the main looper until the condition holds; the app's threads do the HTTP work. */

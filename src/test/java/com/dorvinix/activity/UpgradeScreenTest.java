@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.FileServer;
+import stub.server.ProxiedFileServer;
 
 /** The help and level texts, and the update's download shown on the screen while it runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +62,7 @@ public class UpgradeScreenTest {
 	@Test
 	public void downloadShowsProgressUntilDoneAndBackDeletesThePackage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		FileServer server = FileServer.start(new File("stubs/server-files"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.port()));
+		FileServer server = ProxiedFileServer.start(new File("stubs/server-files"));
 		try {
 			StartupActivity.curVerCode = 1;
 			StartupActivity.newVerCode = 2;
@@ -96,9 +95,7 @@ public class UpgradeScreenTest {
 			assertFalse(apk.exists());
 			assertTrue(a.isFinishing());
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop();
+			ProxiedFileServer.stop(server);
 		}
 	}
 }

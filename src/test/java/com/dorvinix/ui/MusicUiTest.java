@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
 
 import stub.server.FileServer;
+import stub.server.ProxiedFileServer;
 
 /** The music page on three songs in MediaStore (A: 10 s, B: 20 s, C: 30 s, listed by title). */
 @RunWith(RobolectricTestRunner.class)
@@ -269,9 +270,7 @@ public class MusicUiTest {
 	@Test
 	public void lyricsDownloadedThenShown() throws Exception {
 		new File(MusicUtils.getLyricFile("Apple", "Ann Lee")).delete();
-		FileServer server = FileServer.start(new File("stubs/server-files"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		FileServer server = ProxiedFileServer.start(new File("stubs/server-files"));
 		try {
 			click(R.id.music_play);
 			for (int i = 0; i < 200 && mui.mLyricView.selectIndex(2500) == 0; i++) {
@@ -289,9 +288,7 @@ public class MusicUiTest {
 			assertFalse(new File(MusicUtils.getLyricFile("Banana", "Bob")).exists());
 			assertEquals(0, mui.mLyricView.selectIndex(1500));
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop();
+			ProxiedFileServer.stop(server);
 		}
 	}
 

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.FileServer;
+import stub.server.ProxiedFileServer;
 
 /** The music list's "Download" tab fetches the app through the local file server. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +35,7 @@ public class DownloadActivityTest {
 		served.getParentFile().mkdirs();
 		byte[] apk = "PK fake apk".getBytes("UTF-8");
 		Files.write(served.toPath(), apk);
-		FileServer server = FileServer.start(tmp.getRoot());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.port()));
+		FileServer server = ProxiedFileServer.start(tmp.getRoot());
 		try {
 			ListMusicActivity list = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
 			list.findViewById(R.id.list_download).performClick();
@@ -49,9 +48,7 @@ public class DownloadActivityTest {
 			File out = new File(Environment.getExternalStorageDirectory(), "update.apk");
 			assertArrayEquals(apk, Files.readAllBytes(out.toPath()));
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop();
+			ProxiedFileServer.stop(server);
 		}
 	}
 }
