@@ -829,8 +829,10 @@ public class radio_ui implements android.view.View.OnClickListener,
 				}
 				mEditText1.setText(myCursor_add.getInt(0) == id ? "" : myCursor_add.getString(1));
 				mEditText2.setText(myCursor_add.getInt(0) == id ? "" : myCursor_add.getString(2));
+				int shown = Math.max(myCursor_add.getPosition() - 1, 0); // its row once the deleted one is gone
 				fm_station.scanRadioStation(mContext, R.raw.default_mms_stations, "fm");
 				analyseData();
+				myCursor_add.moveToPosition(shown); // the station that the fields show
 			} else {
 				mEditText1.setText("");
 				mEditText2.setText("");

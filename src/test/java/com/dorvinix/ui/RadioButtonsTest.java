@@ -97,13 +97,17 @@ public class RadioButtonsTest {
 		assertEquals(LAST, fm_station.m_FM.get(7).getRes());
 	}
 
-	@Test
-	public void ownStationsAreWalkedAndDeletedOneByOne() {
-		for (String name : new String[] { "Own A", "Own B", "Own C" }) {
+	private void save(String... names) {
+		for (String name : names) {
 			((TextView) act.findViewById(R.id.editText1)).setText(name);
 			((TextView) act.findViewById(R.id.editText2)).setText("http://radio.example/" + name.charAt(4));
 			act.findViewById(R.id.fm_right_save).performClick();
 		}
+	}
+
+	@Test
+	public void ownStationsAreWalkedAndDeletedOneByOne() {
+		save("Own A", "Own B", "Own C");
 		act.findViewById(R.id.fm_right_del).performClick(); // deletes C, shown since its save
 		assertEquals(10, fm_station.m_FM.size());
 		assertEquals("Own B", fm_station.m_FM.get(9).getTitle());
@@ -124,5 +128,23 @@ public class RadioButtonsTest {
 		assertEquals("", text(R.id.editText1));
 		assertEquals("", text(R.id.editText2));
 		assertEquals(8, fm_station.m_FM.size());
+	}
+
+	@Test
+	public void aSecondDeleteRemovesTheStationShown() {
+		save("Own Night Owl", "Own Harbor FM", "Own Dune Radio", "Own Coral");
+		act.findViewById(R.id.fm_right_pre).performClick();
+		act.findViewById(R.id.fm_right_pre).performClick();
+		act.findViewById(R.id.fm_right_del).performClick(); // deletes Harbor FM, shows Dune Radio
+		assertEquals("Own Dune Radio", text(R.id.editText1));
+		act.findViewById(R.id.fm_right_del).performClick(); // deletes Dune Radio, shows Coral
+		assertEquals("Own Coral", text(R.id.editText1));
+		assertEquals("Own Night Owl", fm_station.m_FM.get(8).getTitle());
+		assertEquals("Own Coral", fm_station.m_FM.get(9).getTitle());
+		assertEquals(10, fm_station.m_FM.size());
+		act.findViewById(R.id.fm_right_pre).performClick();
+		assertEquals("Own Night Owl", text(R.id.editText1));
+		act.findViewById(R.id.fm_right_next).performClick();
+		assertEquals("Own Coral", text(R.id.editText1));
 	}
 }
