@@ -326,10 +326,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void run() {
                             JSONObject json = (JSONObject)response;
-                            // The key checked is figureurl but the one read is figureurl_qq_2. If
-                            // the latter is absent, the JSONException is swallowed and a null
-                            // bitmap is still posted.
-                            if(json.has("figureurl")){
+                            // The avatar is posted only when the key read, figureurl_qq_2, is there.
+                            if(json.has("figureurl_qq_2")){
                                 Bitmap bitmap = null;
                                 try {
                                     bitmap = Util.getbitmap(json.getString("figureurl_qq_2"));

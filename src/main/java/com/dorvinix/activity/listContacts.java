@@ -138,6 +138,7 @@ public class listContacts extends Activity implements AdapterView.OnItemClickLis
 				mCurItems.add(p);	
 			} while (localCursor.moveToNext()); 
 			}
+		localCursor.close();
 		mMLAdpater.refreshData(mCurItems);
 	}
 	/**

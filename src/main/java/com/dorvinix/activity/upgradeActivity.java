@@ -174,6 +174,7 @@ public class upgradeActivity extends Activity implements View.OnClickListener {
 						while ((retLength = is.read(buffer)) != -1) {
 							str += new String(buffer, 0, retLength);
 						}
+						is.close();
 						if (!str.equals("")) {
 							JSONObject obj;
 							try {
@@ -224,6 +225,7 @@ public class upgradeActivity extends Activity implements View.OnClickListener {
 						while ((retLength = is.read(buffer)) != -1) {
 							str += new String(buffer, 0, retLength);
 						}
+						is.close();
 						if (!str.equals("")) {
 							JSONObject obj;
 							try {

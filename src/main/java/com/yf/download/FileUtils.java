@@ -56,8 +56,10 @@ public class FileUtils {
            output.flush();
        } catch (FileNotFoundException e) { 
            e.printStackTrace(); 
+           file = null;
        } catch (IOException e) { 
            e.printStackTrace(); 
+           file = null;
        } finally { 
             try { 
                if (output != null) { 

@@ -114,6 +114,8 @@ public class PictureActivity extends Activity {
 					sendBroadcast(i);
 					PictureActivity.this.finish();
 				}
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

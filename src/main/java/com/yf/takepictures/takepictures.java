@@ -48,6 +48,8 @@ public class takepictures extends Activity implements OnClickListener{
 	private int drawables[] = { R.drawable.flash_auto, R.drawable.flash_closed,
 			R.drawable.flash_open, };
 	private Camera mCamera = null;
+	/** True from takePicture until its pictureCallback, while the camera takes no other shot. */
+	private boolean mTaking;
 	
 	private SurfaceHolder holder = null;
 	/**
@@ -122,6 +124,7 @@ public class takepictures extends Activity implements OnClickListener{
 				mCamera.stopPreview();
 				mCamera.release();
 				mCamera = null;
+				mTaking = false;
 			}
 
 			@Override
@@ -188,7 +191,8 @@ public class takepictures extends Activity implements OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 if(keyCode==KeyEvent.KEYCODE_CAMERA){
-			 if (mCamera!=null){
+			 if (mCamera!=null && !mTaking){
+				 mTaking = true;
 				 // Message 2 is MESSAGE_SVAE, which announces the save before capture.
 				 mHandler.sendEmptyMessage(2);
 				 mCamera.takePicture(null,null, pictureCallback);
@@ -208,6 +212,7 @@ public class takepictures extends Activity implements OnClickListener{
 			   mCamera.stopPreview();
 			   mCamera.release();
 			   mCamera = null;
+			   mTaking = false;
 		     }
 		     mCamera = Camera.open(isFront);
 		     mCamera.setDisplayOrientation(90);
@@ -301,7 +306,10 @@ public class takepictures extends Activity implements OnClickListener{
 				updateGallery(file.getPath());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(MESSAGE_SVAE_FAILURE);
+				mCamera.startPreview();
 			} finally {
+				mTaking = false;
 				if (outStream != null) {
 					try {
 						outStream.close();
@@ -335,6 +343,8 @@ public class takepictures extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.camera_iv_play) {
+			if (mTaking) return;
+			mTaking = true;
 			// Message 2 is MESSAGE_SVAE, which announces the save before capture.
 			mHandler.sendEmptyMessage(2);
 			mCamera.takePicture(null,null, pictureCallback);

@@ -11,10 +11,13 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +35,8 @@ public class UpgradeCheckTest {
 	private FileServer server;
 	private Application app;
 	private int prompts;
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,5 +75,23 @@ public class UpgradeCheckTest {
 		assertEquals(2, StartupActivity.newVerCode);
 		assertEquals("1.1", StartupActivity.newVerName);
 		assertEquals(10405, StartupActivity.newVerCode2);
+	}
+
+	@Test
+	public void versionListsLongerThanOneReadAreReadWhole() throws Exception {
+		for (String[] f : new String[][] { { "veru.json", "3" }, { "verm.json", "10406" } }) {
+			StringBuilder list = new StringBuilder("[{\"verCode\":\"" + f[1] + "\",\"verName\":\"new\"}");
+			for (int i = 0; i < 40; i++)
+				list.append(",{\"verCode\":\"1\",\"verName\":\"older\"}");
+			Files.write(new File(tmp.getRoot(), f[0]).toPath(), (list + "]").getBytes("UTF-8"));
+		}
+		ProxiedFileServer.stop(server);
+		server = ProxiedFileServer.start(tmp.getRoot());
+		upgradeActivity.checkVer(app);
+		upgradeActivity.getVerInfoMusicFX(app);
+		await(() -> prompts == 2);
+
+		assertEquals(3, StartupActivity.newVerCode);
+		assertEquals(10406, StartupActivity.newVerCode2);
 	}
 }

@@ -47,6 +47,9 @@ public class DownloadActivityTest {
 				Thread.sleep(50);
 			File out = new File(Environment.getExternalStorageDirectory(), "update.apk");
 			assertArrayEquals(apk, Files.readAllBytes(out.toPath()));
+			// a folder that isn't there can't take the file: the download fails
+			assertEquals(-1, new HttpDownloadUtil().downFile(
+					"http://files.example/Uploads/file/201411/multiplay.apk", "gone/", "update.apk"));
 		} finally {
 			ProxiedFileServer.stop(server);
 		}

@@ -74,6 +74,18 @@ public class ShutterFlashTest {
 	}
 
 	@Test
+	public void shotThatCannotBeSavedSaysSoAndTheNextCanBeTaken() throws Exception {
+		// a file, not a folder, where the pictures go
+		new File(Environment.getExternalStorageDirectory(), "camera").createNewFile();
+		Camera c = ReflectionHelpers.getField(t, "mCamera");
+		c.stopPreview(); // a camera stops its preview to take a picture; the shadow doesn't
+		t.findViewById(R.id.camera_iv_play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(t.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(c).isPreviewing());
+	}
+
+	@Test
 	public void flashModesReachTheCameraAndOutliveFlipAndNewSurface() {
 		View button = t.findViewById(R.id.camera_siv_flash_mode);
 		for (String mode : new String[] { FLASH_MODE_OFF, FLASH_MODE_ON, FLASH_MODE_AUTO, FLASH_MODE_OFF }) {
