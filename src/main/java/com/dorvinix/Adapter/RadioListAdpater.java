@@ -135,6 +135,7 @@ public class RadioListAdpater extends BaseAdapter {
 			}
 			myCursor_attr.moveToNext();
 		}
+		myCursor_attr.close();
 		
 		if(!isUpdate){
 			radio_ui.db_fm_attr.insert(mi.getTitle(), mi.attribute);

@@ -49,7 +49,7 @@ import io.vov.vitamio.MediaPlayer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -328,6 +328,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 				String Path = medias.getString(_dir_index);
 				mPathList.add(Path);
 			} while (medias.moveToNext());
+			medias.close();
 		} else {
 			Log.e("MediaServer", "Cannot get medias from MediaStore.");
 			if (medias != null) {
@@ -440,7 +441,9 @@ public class radio_ui implements android.view.View.OnClickListener,
 			File file1 = new File(filePath);
 			BitmapFactory.Options opts2 = new BitmapFactory.Options();
 			opts2.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file1), null, opts2);
+			FileInputStream in = new FileInputStream(file1);
+			BitmapFactory.decodeStream(in, null, opts2);
+			in.close();
 
 			int width_tmp = opts2.outWidth;
 			int height_tmp = opts2.outHeight;
@@ -460,8 +463,9 @@ public class radio_ui implements android.view.View.OnClickListener,
 			mIsScal = false;
 			Bitmap bit = null;
 
+			in = new FileInputStream(file1);
 			if (scale == 1) {
-				bit = BitmapFactory.decodeStream(new FileInputStream(file1));
+				bit = BitmapFactory.decodeStream(in);
 				
 				
 				if(width_tmp > height_tmp) {
@@ -471,7 +475,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 				BitmapFactory.Options sampleOption = new BitmapFactory.Options();
 				sampleOption.inSampleSize = scale;
 
-				bit = BitmapFactory.decodeStream(new FileInputStream(file1), null, sampleOption);
+				bit = BitmapFactory.decodeStream(in, null, sampleOption);
 				
 				if(null != bit) {
 					if(width_tmp > height_tmp) {
@@ -479,9 +483,10 @@ public class radio_ui implements android.view.View.OnClickListener,
 					}
 				}
 			}
+			in.close();
 
 			return bit;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Log.e("dxb", "fileNotFoundException, e: " + e.toString());
 		}
 		return null;
@@ -845,6 +850,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 					myCursor_add.moveToNext();
 				}
 			}
+			myCursor_add.close();
 			myCursor_add = db_fm_add.select();
 			mEditText1.setText("");
 			mEditText2.setText("");
@@ -858,6 +864,9 @@ public class radio_ui implements android.view.View.OnClickListener,
 	}
 
 	public void analyseData() {
+		if (myCursor_add != null) {
+			myCursor_add.close();
+		}
 		myCursor_add = db_fm_add.select();
 		if (myCursor_add != null) {
 			if (myCursor_add.moveToFirst()) {
@@ -887,6 +896,9 @@ public class radio_ui implements android.view.View.OnClickListener,
 		String s;
 		int att;
 		lst = fm_station.m_FM;
+		if (myCursor_attr != null) {
+			myCursor_attr.close();
+		}
 		myCursor_attr = db_fm_attr.select();
 
 		if (myCursor_attr != null && lst != null) {
@@ -922,6 +934,9 @@ public class radio_ui implements android.view.View.OnClickListener,
 	private void sport_database_update_attr(MediaItem mi) {
 		boolean isUpdate = false;
 		String s;
+		if (myCursor_attr != null) {
+			myCursor_attr.close();
+		}
 		myCursor_attr = db_fm_attr.select();
 		myCursor_attr.moveToFirst();
 		int j;
