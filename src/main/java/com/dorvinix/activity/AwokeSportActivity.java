@@ -194,10 +194,10 @@ public class AwokeSportActivity extends Activity implements View.OnClickListener
 			String[] items = AwokeSportActivity.this.getResources().getStringArray(R.array.ary_time_minute);
 			String str = items[sel];
 			StartupActivity.m_time_distance = Integer.parseInt(str);
-			// Keeps end at least start plus interval. For example, start 480, interval 30 and end
-			// 500 move end to 510.
+			// Keeps end at least start plus interval, within the day (23:59 at most). For example,
+			// start 480, interval 30 and end 500 move end to 510.
 			if(StartupActivity.m_time_start+StartupActivity.m_time_distance>StartupActivity.m_time_end)
-				StartupActivity.m_time_end = StartupActivity.m_time_start+StartupActivity.m_time_distance;
+				StartupActivity.m_time_end = Math.min(StartupActivity.m_time_start+StartupActivity.m_time_distance, 23 * 60 + 59);
 			setAryData();
 		}
 	};
@@ -245,13 +245,14 @@ public class AwokeSportActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.awoke_monday:
 			get_week = Get_Monday;
-			// Managed dialogs are built once per id and then reused, so start and end use separate
-			// ids. Each picker's initial hour and minute come from the values when its id is first
-			// shown.
+			// Managed dialogs are built once per id and then reused, so each picker is removed
+			// first: built again, it starts from the current start or end.
+			removeDialog(TIME_DIALOG2);
 			showDialog(TIME_DIALOG2);
 			break;
 		case R.id.awoke_weekday:
 			get_week = Get_Weekday;
+			removeDialog(TIME_DIALOG3);
 			showDialog(TIME_DIALOG3);
 			break;
 		}
@@ -303,16 +304,17 @@ public class AwokeSportActivity extends Activity implements View.OnClickListener
 						int get = hourOfDay * 60 + minute;
 						if (get_week == Get_Monday){
 							StartupActivity.m_time_start = get;
-							// Moving start pushes end forward when the interval would no longer
-							// fit before it.
+							// Moving start pushes end forward, to 23:59 at most, when the interval
+							// would no longer fit before it.
 							if(get + StartupActivity.m_time_distance > end) {
-								StartupActivity.m_time_end = get + StartupActivity.m_time_distance;
+								StartupActivity.m_time_end = Math.min(get + StartupActivity.m_time_distance, 23 * 60 + 59);
 							}
 						}else if(get_week == Get_Weekday){
-							// An end earlier than start plus interval is raised to that minimum.
-							// For example, start 480, interval 30 and a pick of 490 give end 510.
+							// An end earlier than start plus interval is raised to that minimum,
+							// 23:59 at most. For example, start 480, interval 30 and a pick of 490
+							// give end 510.
 							if(get < StartupActivity.m_time_distance + start){ 
-								StartupActivity.m_time_end = start + StartupActivity.m_time_distance;
+								StartupActivity.m_time_end = Math.min(start + StartupActivity.m_time_distance, 23 * 60 + 59);
 							}else{
 							    StartupActivity.m_time_end = get;
 							}

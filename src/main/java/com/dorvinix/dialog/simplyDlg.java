@@ -19,10 +19,11 @@ public class simplyDlg {
 	private static void showListDialog(final Context cn, final boolean prompt , final Handler mHandler) {
 		AlertDialog.Builder listDialog = new AlertDialog.Builder(cn);
 		listDialog.setTitle(cn.getResources().getString(R.string.info_select));
-		listDialog.setItems(m_arrayID, new DialogInterface.OnClickListener() {
+		final int arrayID = m_arrayID;
+		listDialog.setItems(arrayID, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String[] array = cn.getResources().getStringArray(
-						m_arrayID);
+						arrayID);
 				String selStr = array[which];
 				Message message = Message.obtain();
 				message.obj = which;

@@ -403,6 +403,8 @@ public class sport_ui implements View.OnClickListener {
 		 */
 		public void getLeftData(int pos){
 
+			if (myCursor != null)
+				myCursor.close();
 			myCursor = sport_service.sport_db.select();
 			if (myCursor == null) {
 				return;
@@ -478,6 +480,7 @@ public class sport_ui implements View.OnClickListener {
 		}
 		public void un_init(){
 			mPlayTimer.stopTimer();
+			mHandler.removeMessages(REFRESH_CURPOS1);
 			
 			mContext.unregisterReceiver(mReceiver);
 			
@@ -538,6 +541,7 @@ public class sport_ui implements View.OnClickListener {
 				    	int id= myCursor.getInt(0);//获取第一列的值,第一列的索引从0开始
 				    	sport_service.sport_db.delete(id);
 				    	Log.e(TAG,"db="+myCursor.getString(2));
+				    	myCursor.close();
 				    	myCursor = sport_service.sport_db.select();
 
 				    	if(myCursor.getCount() == 0){
@@ -558,6 +562,8 @@ public class sport_ui implements View.OnClickListener {
 			   case R.id.left_sportnext:                 //下一个
 				    // Queries again before paging, so the bound uses the current row count rather
 				    // than a stale cursor.
+				    if(myCursor != null)
+				    	myCursor.close();
 				    myCursor = sport_service.sport_db.select();
 
 				    if(myCursor.getCount() == 0)

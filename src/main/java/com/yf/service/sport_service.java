@@ -316,6 +316,9 @@ public class sport_service extends Service implements SensorEventListener {
 				sport_state =  gps_prepare = gps_adjust = false;
 			} else if (lasttimestamp_run == 3) {
 				Log.e(TAG, "run......");
+				// The first movement since the last save starts the day it is saved under.
+				if (!saveEnable)
+					m_today = DateUtil.today();
 				saveEnable = true;
 				sport_state = true;
 			}

@@ -116,6 +116,11 @@ public class SportSettingsTest {
 		assertEquals(20 * 60, StartupActivity.m_time_start);
 		assertEquals(21 * 60, StartupActivity.m_time_end);
 		assertEquals(a.getString(R.string.awoke_switch, "20:00", "21:00", 60), text(a, R.id.awoke_switch_prompt));
+		a.findViewById(R.id.awoke_monday).performClick();
+		time(8, 0); // an earlier start keeps the end
+		a.findViewById(R.id.awoke_weekday).performClick();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(21 * 60, StartupActivity.m_time_end); // the picker showed the end as it is
 	}
 
 	private static void time(int hour, int minute) {

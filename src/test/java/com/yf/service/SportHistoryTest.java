@@ -1,10 +1,12 @@
 package com.yf.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -36,7 +38,7 @@ public class SportHistoryTest {
 		// two earlier days, in the writer's argument order: date, total, time, energy, grade, steps
 		sport_service.sport_db.insert("2014-02-27", "5000", "00:10:00", "1.5", "10", "100");
 		sport_service.sport_db.insert("2014-02-28", "5000", "00:20:00", "3.5", "20", "200");
-		new sport_ui(act);
+		sport_ui ui = new sport_ui(act);
 
 		// a day of sport on 2014-03-01 ends; the next tick sees a new date
 		Field today = sport_service.class.getDeclaredField("m_today");
@@ -57,9 +59,20 @@ public class SportHistoryTest {
 		assertEquals("400" + act.getString(R.string.sport_step), text(R.id.left_rundistance));
 
 		// deleting the shown record brings up the next one
+		Cursor shown = cursor(ui);
 		act.findViewById(R.id.left_sportdel).performClick();
 		assertEquals("2014-02-28", text(R.id.left_date1));
 		assertEquals(2, sport_service.sport_db.select().getCount());
+		assertTrue(shown.isClosed());
+		shown = cursor(ui);
+		act.findViewById(R.id.left_sportpre).performClick();
+		assertTrue(shown.isClosed());
+	}
+
+	private static Cursor cursor(sport_ui ui) throws Exception {
+		Field f = sport_ui.class.getDeclaredField("myCursor");
+		f.setAccessible(true);
+		return (Cursor) f.get(ui);
 	}
 
 	private String text(int id) {

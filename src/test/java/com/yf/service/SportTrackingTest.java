@@ -148,6 +148,22 @@ public class SportTrackingTest {
 	}
 
 	@Test
+	public void aRunAfterADayWithoutOneIsKeptForItsOwnDay() throws Exception {
+		Field today = sport_service.class.getDeclaredField("m_today");
+		today.setAccessible(true);
+		today.set(service.get(), "2014-03-01"); // bound that day, no movement since
+		sample(5);
+		sample(0);
+		sample(5);
+		idle(3000);
+		sample(5); // still: the count falls back to 1, which stops
+		sample(5);
+		idle(1000);
+		assertEquals(3000, sport_service.sport_time);
+		assertEquals(0, sport_service.sport_db.select().getCount());
+	}
+
+	@Test
 	public void reminderFiresOnEachRepeatDayWhileIdle() {
 		Calendar c = Calendar.getInstance();
 		int now = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
