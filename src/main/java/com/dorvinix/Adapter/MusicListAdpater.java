@@ -138,6 +138,7 @@ public class MusicListAdpater extends BaseAdapter {
 			}
 			myCursor.moveToNext();
 		}
+		myCursor.close();
 		
 		if(!isUpdate){
 			music_ui.music_db.insert(mi.getTitle(), mi.attribute);

@@ -85,7 +85,7 @@ public class MusicModeDlg {
 
 			popupWindow = new PopupWindow(popupview, width, height);
 			Log.e("dxb", "w=" + popupview.getWidth());
-			xPos = (480 - width) / 2;
+			xPos = (StartupActivity.screenWidth - width) / 2;
 			yPos = (StartupActivity.screenHeight - height) / 3;
 		}
 

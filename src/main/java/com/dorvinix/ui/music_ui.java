@@ -340,10 +340,10 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
                     break;
                 case MUSIC_LOAD_DATA:	
 					msg_what=msg.what;
-					if(!thread.isAlive())
-						thread.run();
-					else
-						thread.start();
+					if(loader == null || !loader.isAlive()) {
+						loader = new Thread(thread);	// a thread starts once only: each load has its own
+						loader.start();
+					}
                     break;
                 case MUSIC_LOAD_DATA_END: {
 					thread.interrupt();					
@@ -453,6 +453,7 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 		if(mMPE!=null)
 			refreshLyrc(mMPE.getCurPosition());
 	}
+	private Thread loader;	// runs thread's load off the UI thread
 	Thread thread= new Thread()
 	{
 		public void run() {
@@ -514,7 +515,7 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 
 	public void refreshCurPos() {
 		int pos = mMPE.getCurPosition();
-		mSeekBar.setProgress(pos);
+		setSeekbarProgress(pos);
 	}
 
 	@Override
@@ -584,6 +585,7 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 
 	public void music_database_get_attr()
 	{
+		myCursor.close();
 		myCursor=music_db.select();
 		if(myCursor!=null)
 		{
@@ -625,6 +627,7 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 		int j;
 		String s;
 		boolean bupdate = false;
+		myCursor.close();
 		myCursor=music_db.select();
 	    myCursor.moveToFirst();
 		for(j=0;j<myCursor.getCount();j++)

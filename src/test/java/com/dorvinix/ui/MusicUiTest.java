@@ -66,6 +66,7 @@ public class MusicUiTest {
 	/** MediaStore's audio table for the run: what the test inserts, MusicDB queries (no images). */
 	public static class MediaProvider extends ContentProvider {
 		private SQLiteDatabase db;
+		static boolean onMain;   // queried on the UI thread
 
 		public boolean onCreate() {
 			db = SQLiteDatabase.create(null);
@@ -76,6 +77,7 @@ public class MusicUiTest {
 		}
 
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			onMain |= Looper.myLooper() == Looper.getMainLooper();
 			return u.getPath().contains("/audio/") ? db.query("audio", p, s, a, null, null, o) : null;
 		}
 
@@ -114,7 +116,7 @@ public class MusicUiTest {
 	}
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		songs();
 		MusicDB.m_All.clear();
@@ -127,13 +129,31 @@ public class MusicUiTest {
 	}
 
 	/** What HomeActivity does: the three pages, then music_ui, then MUSIC_INIT_DATA. */
-	private void start() {
+	private void start() throws Exception {
 		HomePages.show(activity, 1);
 		page = HomeActivity.verticalViews1.get(1);
 		engine = HomeStart.bindMusic();
 		mui = new music_ui(activity);
 		idle(0);
+		init();
+	}
+
+	/** MUSIC_INIT_DATA, as HomeActivity sends it once the engine is bound. */
+	private void init() throws Exception {
+		MediaProvider.onMain = false;
 		activity.sendBroadcast(new Intent(music_ui.MUSIC_INIT_DATA));
+		idle(0);
+		assertFalse("the songs are read off the UI thread", MediaProvider.onMain);
+		loaded(mui);
+	}
+
+	/** Waits for the thread on which music_ui reads the songs, then runs what it posted. */
+	public static void loaded(music_ui mui) throws Exception {
+		Field f = music_ui.class.getDeclaredField("loader");
+		f.setAccessible(true);
+		Thread t = (Thread) f.get(mui);
+		if (t != null)
+			t.join(5000);
 		idle(300);
 	}
 
@@ -172,7 +192,10 @@ public class MusicUiTest {
 		idle(2000);
 		assertTrue(bar.getProgress() >= 2000);
 
+		mui.onStartTrackingTouch(bar);
 		bar.setProgress(6000);
+		idle(1500);                              // the timer leaves the dragged thumb alone
+		assertEquals(6000, bar.getProgress());
 		mui.onStopTrackingTouch(bar);
 		idle(100);
 		assertTrue(engine.getCurPosition() >= 6000);
@@ -231,7 +254,7 @@ public class MusicUiTest {
 	}
 
 	@Test
-	public void pickFromListAndMarks() {
+	public void pickFromListAndMarks() throws Exception {
 		click(R.id.music_play);                  // Apple: recent
 		click(R.id.music_favor);                 // Apple: favourite
 		click(R.id.music_next);                  // Banana: recent
@@ -347,10 +370,9 @@ public class MusicUiTest {
 	}
 
 	@Test
-	public void savedIndexPastTheListBrokenTrackEmptyList() {
+	public void savedIndexPastTheListBrokenTrackEmptyList() throws Exception {
 		MusicControlCenter.mCurPlayIndex = 7;    // saved when the phone had more songs
-		activity.sendBroadcast(new Intent(music_ui.MUSIC_INIT_DATA));
-		idle(300);
+		init();
 		click(R.id.music_play);
 		assertEquals("Apple", playing());
 

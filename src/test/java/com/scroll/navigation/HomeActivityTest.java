@@ -39,6 +39,7 @@ import com.yf.takepictures.takepictures;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -101,6 +102,13 @@ public class HomeActivityTest {
 		fm_station.m_FM.add(station("Two"));
 		home = Robolectric.buildActivity(HomeActivity.class, next).setup();
 		idle(100);
+		try {
+			Field f = HomeActivity.class.getDeclaredField("mMusic");
+			f.setAccessible(true);
+			MusicUiTest.loaded((music_ui) f.get(home.get()));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		return home.get();
 	}
 
