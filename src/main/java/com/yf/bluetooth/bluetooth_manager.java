@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
 import android.util.Log;
@@ -23,8 +24,8 @@ import java.io.OutputStream;
 import java.util.List;
 
 /**
- * All state is static. The handler binds to the Looper of the thread that first loads this class,
- * so that thread must have one.
+ * All state is static. The handler runs on the main thread, whichever thread first loads this
+ * class.
  */
 public class bluetooth_manager {
 	private static String TAG = "dxb";
@@ -33,9 +34,10 @@ public class bluetooth_manager {
 	public static void init(Context cn) {
 		mContext = cn;
 
-		mAdapter = BluetoothAdapter.getDefaultAdapter();
-		Log.e(TAG, "Adapter name:" + mAdapter.getName() + "\nAdapter address:"
-				+ mAdapter.getAddress());
+		mAdapter = BluetoothAdapter.getDefaultAdapter(); // null on a phone without Bluetooth
+		if (mAdapter != null)
+			Log.e(TAG, "Adapter name:" + mAdapter.getName() + "\nAdapter address:"
+					+ mAdapter.getAddress());
 
 		mRssiTimer = new SingleSecondTimer(mContext);
 		// Signal polls run every 5 s and battery polls every 60 s, but only between MSG_CONNECTED
@@ -52,12 +54,13 @@ public class bluetooth_manager {
 	}
 
 	/**
-	 * Uses the timers and adapter without null checks, so it must come after init.
+	 * Uses the timers without null checks, so it must come after init.
 	 */
 	public static void uninit() {
 		mRssiTimer.stopTimer();
 		mBatTimer.stopTimer();
-		mAdapter.closeProfileProxy(BluetoothProfile.A2DP, mBluetoothA2dp);
+		if (mAdapter != null)
+			mAdapter.closeProfileProxy(BluetoothProfile.A2DP, mBluetoothA2dp);
 		mAdapter = null;
 		mOS = null;
 	}
@@ -108,7 +111,7 @@ public class bluetooth_manager {
 	private static AbstractTimer mRssiTimer = null;
 	private static AbstractTimer mBatTimer = null;
 	private static int keyFlag = 0;
-	public static final Handler mHandler = new Handler() {
+	public static final Handler mHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_BATTERY:
@@ -225,7 +228,7 @@ public class bluetooth_manager {
 				}
 				break;
 			case MSG_AUTO:
-				{
+				if (mAdapter != null) {
 					mAdapter.getProfileProxy(mContext, mProfileListener, BluetoothProfile.A2DP);
 				}
 				break;

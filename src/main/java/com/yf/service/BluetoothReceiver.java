@@ -19,12 +19,15 @@ import com.dorvinix.activity.StartupActivity;
 import com.dorvinix.multiplay.R;
 import com.yf.bluetooth.bluetooth_manager;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +48,9 @@ public class BluetoothReceiver extends BroadcastReceiver {
 	public static Uri SMS_INBOX = Uri.parse("content://sms/");
 	private static InputStream is = null;
 	private static ReadThread mReadThread = null;
+	// connect() blocks until the headset answers, so connecta2dp runs here, off the main thread
+	// and one call at a time.
+	private static final ExecutorService mConnector = Executors.newSingleThreadExecutor();
 	
 	public static final int COMMAND_GET_KEY = 0x005d;
     public static final int COMMAND_GET_CURRENT_RSSI = 0x0301;
@@ -136,7 +142,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 				Log.e("dxb", "reconnect!");
 				// The reconnection targets whatever device bluetooth_manager.mDev holds.
 				mLocalBluetoothDevice = bluetooth_manager.mDev;
-				connecta2dp();
+				mConnector.execute(this::connecta2dp);
 			}
 		} else if (action
 				.endsWith(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)) {
@@ -155,18 +161,19 @@ public class BluetoothReceiver extends BroadcastReceiver {
 				// The newly connected device becomes the target of connecta2dp.
 				mLocalBluetoothDevice = (BluetoothDevice) intent
 						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				connecta2dp();
+				mConnector.execute(this::connecta2dp);
 			}
 		}
 	}
 
 	/**
 	 * Opens an RFCOMM socket when none is connected and sends the opening frame on it, then starts
-	 * a new ReadThread. A socket that is still connected is reused, and only the thread is
-	 * replaced.
+	 * a new ReadThread. A socket that is still connected is reused, and so is its ReadThread while
+	 * that still runs, so that only one thread reads the stream.
 	 */
 	public void connecta2dp() {
-		mReadThread = new ReadThread();
+		if (mReadThread == null || !mReadThread.isAlive())
+			mReadThread = new ReadThread();
 		BluetoothSocket bluetooth = null;
 		try {
 			if (mBluetoothSocket == null || mBluetoothSocket.isConnected() == false) {
@@ -196,14 +203,21 @@ public class BluetoothReceiver extends BroadcastReceiver {
 			// The flag must be true before start(), or the ReadThread loop exits at once.
 			StartupActivity.mIsConnected = true;
 			Log.e("dxb", "startup mReadThread");
-			mReadThread.start();
+			if (mReadThread.getState() == Thread.State.NEW)
+				mReadThread.start();
 			if (bluetooth_manager.mAdapter != null) {
 				bluetooth_manager.mHandler.sendEmptyMessage(104);
 				bluetooth_manager.mOS = mLocalOutputStream;
 			}
 		} catch (IOException e) {
-			// If connecting or writing fails, the flag is cleared and no thread is started.
+			// If connecting or writing fails, the flag is cleared, the new socket is closed and no
+			// thread is started.
 			StartupActivity.mIsConnected = false;
+			try {
+				if (bluetooth != null)
+					bluetooth.close();
+			} catch (IOException e1) {
+			}
 			Log.e("dxb", "connect failed!");
 		}
 
@@ -284,27 +298,31 @@ public class BluetoothReceiver extends BroadcastReceiver {
 			// Only the newest matching message is examined.
 			break;
 		}
+		cur.close();
 	}
 	
     /**
-     * Reads into an 11-byte buffer until mIsConnected is cleared (also on end of stream or a read
-     * error), then sends 105 and closes the shared socket.
+     * Reads whole frames until mIsConnected is cleared (also on end of stream or a read error),
+     * then sends 105 and closes the shared socket.
      */
     private class ReadThread extends Thread {
         @Override
         public void run() {
             super.run();
             
-            byte[] read_buf = new byte[11];
+            DataInputStream in = new DataInputStream(is);
+            byte[] read_buf = new byte[OFFS_PAYLOAD + 0xff + 1];
             while (StartupActivity.mIsConnected) {
                 try {
-                	// Each read is treated as one whole frame, and its byte count is the length
-                	// buildCommand works from.
-                	int length = is.read(read_buf);
-                	if (length < 0)
-                		StartupActivity.mIsConnected = false; // end of stream: the link dropped
-                	else
-                		buildCommand(read_buf, length);
+                	// A frame is the 8 bytes before the payload, the payload whose length byte 3
+                	// gives, and a checksum byte when FLAG_CHECK is set. It is read whole however
+                	// the stream splits it; the end of the stream (the link dropped) throws
+                	// EOFException.
+                	in.readFully(read_buf, 0, OFFS_PAYLOAD);
+                	int length = OFFS_PAYLOAD + (read_buf[OFFS_PAYLOAD_LENGTH] & 0xff)
+                			+ (read_buf[OFFS_FLAGS] & FLAG_CHECK);
+                	in.readFully(read_buf, OFFS_PAYLOAD, length - OFFS_PAYLOAD);
+                	buildCommand(read_buf, length);
                 } catch (IOException e) {
                     e.printStackTrace();
                     StartupActivity.mIsConnected = false;

@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
@@ -80,6 +83,16 @@ public class HeadsetTest {
 		BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
 		shadowOf(a2dp).addDevice(dev, BluetoothProfile.STATE_CONNECTED);
 		shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+		socket = dev.createRfcommSocketToServiceRecord(UUID.randomUUID()); // the one the app opens
+		shadowOf(socket).blockConnect(); // the headset answers late: at the latest after 60 s
+		CountDownLatch shown = new CountDownLatch(1);
+		new Thread(() -> {
+			try {
+				shown.await(60, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			shadowOf(socket).unblockConnect();
+		}).start();
 		app.getSharedPreferences(StartupActivity.preference_name, 0).edit()
 				.putInt(StartupActivity.startup_pos, 0).commit(); // the FM page
 		// StartupActivity (TTS data check passes), then HomeActivity
@@ -93,7 +106,9 @@ public class HeadsetTest {
 		}
 		home = Robolectric.buildActivity(HomeActivity.class, HomeStart.home(startup)).setup();
 		idle(100);
-		socket = dev.createRfcommSocketToServiceRecord(UUID.randomUUID()); // the one the app opened
+		assertFalse(StartupActivity.mIsConnected); // the screen runs while the connect waits
+		shown.countDown();
+		handled();
 		headset = shadowOf(socket).getInputStreamFeeder();
 		sent = shadowOf(socket).getOutputStreamSink();
 	}
@@ -133,10 +148,10 @@ public class HeadsetTest {
 		}
 	}
 
-	/** Waits until the read thread has posted the frame, then runs it. */
+	/** Waits until the read thread has posted the frame (or the connect its 104), then runs it. */
 	private void handled() throws Exception {
-		for (int i = 0; i < 300 && !(bluetooth_manager.mHandler.hasMessages(100)
-				|| bluetooth_manager.mHandler.hasMessages(101) || bluetooth_manager.mHandler.hasMessages(106)); i++)
+		for (int i = 0; i < 300 && !(bluetooth_manager.mHandler.hasMessages(100) || bluetooth_manager.mHandler.hasMessages(101)
+				|| bluetooth_manager.mHandler.hasMessages(104) || bluetooth_manager.mHandler.hasMessages(106)); i++)
 			Thread.sleep(10);
 		idle(10);
 	}
@@ -165,6 +180,11 @@ public class HeadsetTest {
 		return l;
 	}
 
+	private static long readers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().endsWith("BluetoothReceiver$ReadThread")).count();
+	}
+
 	private String battery() {
 		return ((TextView) home.get().findViewById(R.id.bat_txt)).getText().toString();
 	}
@@ -177,11 +197,20 @@ public class HeadsetTest {
 		assertEquals("FF010000000A030100", sentHex()); // RSSI
 		idle(55000);
 		assertTrue(sentHex().contains("FF010000000A030200")); // battery
-		feed("FF010003000A8302000050");
+		send("FF010003000A83"); // a frame in two pieces
+		Thread.sleep(100);
+		feed("02000050");
 		assertEquals("80%", battery());
 		feed("FF010003000A83020000C8"); // 200 and 32768: bytes read unsigned, so no lower level
 		feed("FF010003000A8302008000");
 		assertEquals("80%", battery());
+		long readers = readers();
+		app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED) // socket still open
+				.putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, dev));
+		idle(100);
+		handled();
+		assertEquals(readers, readers()); // still one thread reads the stream
 
 		app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
 				.putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
@@ -261,6 +290,14 @@ public class HeadsetTest {
 		sentHex();
 		idle(10000);
 		assertEquals("", sentHex());
+	}
+
+	@Test
+	public void phoneWithoutBluetoothStartsAndClosesTheHome() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		bluetooth_manager.init(app); // as HomeActivity's onCreate and onDestroy do
+		idle(100);
+		bluetooth_manager.uninit();
 	}
 
 	private void button(int code) {
