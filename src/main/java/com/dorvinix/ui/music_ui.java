@@ -44,6 +44,7 @@ import com.dorvinix.music.lrc.MusicUtils;
 import com.dorvinix.player.AbstractTimer;
 import com.dorvinix.player.MusicPlayEngineImpl;
 import com.dorvinix.player.PlayerEngineListener;
+import com.dorvinix.player.PlayState;
 import com.dorvinix.player.SingleSecondTimer;
 import com.dorvinix.util.FileHelper;
 import com.dorvinix.util.db_music_Helper;
@@ -695,7 +696,7 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 			setFavor();
 			break;
 		case R.id.music_play:
-			if(mMPE.getPlayState()==-1)
+			if(mMPE.getPlayState()==PlayState.MPS_NOFILE)
 			{
 				if(firstPlay()==false)
 						break;
@@ -817,13 +818,13 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 	public void PlayKey()
 	{
 		int state=mMPE.getPlayState();
-    	if(state==1)
+    	if(state==PlayState.MPS_PLAYING)
     	{
     		stopPlay();
     	}
     	else
     	{
-    		if(state==-1)
+    		if(state==PlayState.MPS_NOFILE)
     		{
     			if(firstPlay()==false)
     					return;
@@ -840,7 +841,7 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 	{
 		if(mMPE!=null)
 		{
-			if(mMPE.getPlayState()==1)
+			if(mMPE.getPlayState()==PlayState.MPS_PLAYING)
 				return true;
 			else
 				return false;

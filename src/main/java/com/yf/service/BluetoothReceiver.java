@@ -134,7 +134,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 			// bluetooth_manager and no new socket is opened.
 			if (StartupActivity.mIsConnected == true) {
 				bluetooth_manager.mOS = mLocalOutputStream;
-				bluetooth_manager.mHandler.sendEmptyMessage(104);
+				bluetooth_manager.mHandler.sendEmptyMessage(bluetooth_manager.MSG_CONNECTED);
 				Log.e("dxb", "is connect!");
 			}
 			// 重新连接
@@ -155,7 +155,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 				StartupActivity.mIsConnected = false;
 				mReadThread.interrupt();
 				if (bluetooth_manager.mAdapter != null) {
-					bluetooth_manager.mHandler.sendEmptyMessage(105);
+					bluetooth_manager.mHandler.sendEmptyMessage(bluetooth_manager.MSG_DISCONNECTED);
 				}
 			} else if (state == BluetoothProfile.STATE_CONNECTED) {
 				// The newly connected device becomes the target of connecta2dp.
@@ -206,7 +206,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 			if (mReadThread.getState() == Thread.State.NEW)
 				mReadThread.start();
 			if (bluetooth_manager.mAdapter != null) {
-				bluetooth_manager.mHandler.sendEmptyMessage(104);
+				bluetooth_manager.mHandler.sendEmptyMessage(bluetooth_manager.MSG_CONNECTED);
 				bluetooth_manager.mOS = mLocalOutputStream;
 			}
 		} catch (IOException e) {
@@ -224,8 +224,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
 	}
 	
     /**
-     * Decodes one received frame and posts its payload to bluetooth_manager.mHandler: RSSI as 101,
-     * battery level as 100, anything else as 106. The payload length goes in arg1. Example: 11
+     * Decodes one received frame and posts its payload to bluetooth_manager.mHandler: RSSI as
+     * MSG_REFRESH_RSSI, battery level as MSG_REFRESH_BATTERY, anything else as MSG_KEY. The payload length goes in arg1. Example: 11
      * bytes with FLAG_CHECK set give 11 - 1 - 8 = 2 payload bytes, taken from offsets 8 and 9.
      */
     private void buildCommand(byte source[], int source_length) {
@@ -248,11 +248,11 @@ public class BluetoothReceiver extends BroadcastReceiver {
             } 
         }
         if(mCommandId == COMMAND_GET_CURRENT_RSSI)
-        	bluetooth_manager.mHandler.obtainMessage(101, source_length, -1, mCommandPayload).sendToTarget();
+        	bluetooth_manager.mHandler.obtainMessage(bluetooth_manager.MSG_REFRESH_RSSI, source_length, -1, mCommandPayload).sendToTarget();
         else if(mCommandId == COMMAND_GET_CURRENT_BATTERY_LEVEL)
-        	bluetooth_manager.mHandler.obtainMessage(100, source_length, -1, mCommandPayload).sendToTarget();
+        	bluetooth_manager.mHandler.obtainMessage(bluetooth_manager.MSG_REFRESH_BATTERY, source_length, -1, mCommandPayload).sendToTarget();
         else
-        	bluetooth_manager.mHandler.obtainMessage(106, source_length, -1, mCommandPayload).sendToTarget();
+        	bluetooth_manager.mHandler.obtainMessage(bluetooth_manager.MSG_KEY, source_length, -1, mCommandPayload).sendToTarget();
     }
 
 	
@@ -303,7 +303,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 	
     /**
      * Reads whole frames until mIsConnected is cleared (also on end of stream or a read error),
-     * then sends 105 and closes the shared socket.
+     * then sends MSG_DISCONNECTED and closes the shared socket.
      */
     private class ReadThread extends Thread {
         @Override
@@ -328,7 +328,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     StartupActivity.mIsConnected = false;
                 }
             }
-            bluetooth_manager.mHandler.sendEmptyMessage(105);
+            bluetooth_manager.mHandler.sendEmptyMessage(bluetooth_manager.MSG_DISCONNECTED);
             try {
                 mBluetoothSocket.close();
             } catch (IOException e) {

@@ -115,7 +115,7 @@ public class takepictures extends Activity implements OnClickListener{
 		holder = mSurfaceView.getHolder();
 		
 		isFront =0;
-		flashMode = "auto";
+		flashMode = Camera.Parameters.FLASH_MODE_AUTO;
 		holder.addCallback(new SurfaceHolder.Callback() {
 
 			@Override
@@ -193,8 +193,8 @@ public class takepictures extends Activity implements OnClickListener{
 		 if(keyCode==KeyEvent.KEYCODE_CAMERA){
 			 if (mCamera!=null && !mTaking){
 				 mTaking = true;
-				 // Message 2 is MESSAGE_SVAE, which announces the save before capture.
-				 mHandler.sendEmptyMessage(2);
+				 // MESSAGE_SVAE announces the save before capture.
+				 mHandler.sendEmptyMessage(MESSAGE_SVAE);
 				 mCamera.takePicture(null,null, pictureCallback);
 			 }
 		 }else if (keyCode==KeyEvent.KEYCODE_BACK){
@@ -345,8 +345,8 @@ public class takepictures extends Activity implements OnClickListener{
 		if (id == R.id.camera_iv_play) {
 			if (mTaking) return;
 			mTaking = true;
-			// Message 2 is MESSAGE_SVAE, which announces the save before capture.
-			mHandler.sendEmptyMessage(2);
+			// MESSAGE_SVAE announces the save before capture.
+			mHandler.sendEmptyMessage(MESSAGE_SVAE);
 			mCamera.takePicture(null,null, pictureCallback);
 		} else if (id == R.id.camera_btn_camera_switch) {
 			if (isFront==0){
