@@ -78,7 +78,7 @@ public class MusicListAdpater extends BaseAdapter {
 		holder.musicartist.setText(mi.getArtist());
 		holder.musictime.setText(timeUtil.longToTimeStr(mi.getDuration()));
 		// bit 2 of the attribute marks the item as collected
-		if ((mi.attribute&2) == 2) {
+		if ((mi.attribute&MediaItem.ATTR_COLLECT) == MediaItem.ATTR_COLLECT) {
 			holder.imageView
 					.setBackgroundResource(R.drawable.fm_recently);
 		} else {
@@ -94,7 +94,7 @@ public class MusicListAdpater extends BaseAdapter {
 				case R.id.list_music_favor:
 					// The flag is changed in memory before saving, so the stored attribute matches
 					// the new icon.
-					if ((mi.attribute&2) == 2) {
+					if ((mi.attribute&MediaItem.ATTR_COLLECT) == MediaItem.ATTR_COLLECT) {
 						mi.del_collect();
 						MusicListAdpater.this.music_database_update_attr(mi);
 						gholder.imageView.setBackgroundResource(R.drawable.fm_favor_n);

@@ -73,7 +73,7 @@ public class RadioListAdpater extends BaseAdapter {
 		holder.fmname.setText(mi.getTitle());
 		holder.fmstation.setText(mi.getRes());
 		// bit 2 of the attribute marks the station as collected
-		if ((mi.attribute&2) == 2) {
+		if ((mi.attribute&MediaItem.ATTR_COLLECT) == MediaItem.ATTR_COLLECT) {
 			holder.imageView
 					.setBackgroundResource(R.drawable.fm_recently);
 		} else {
@@ -88,7 +88,7 @@ public class RadioListAdpater extends BaseAdapter {
 				int id = v.getId();
 				switch (id) {
 				case R.id.list_fm_favor:
-					if ((mi.attribute&2) == 2) {
+					if ((mi.attribute&MediaItem.ATTR_COLLECT) == MediaItem.ATTR_COLLECT) {
 					    mi.del_collect();						
 						sport_database_update_attr(mi);
 						gholder.imageView.setBackgroundResource(R.drawable.fm_favor_n);

@@ -86,13 +86,13 @@ public class ListMusicActivity extends Activity implements AdapterView.OnItemCli
 		if(mmusic_list_mode==1){
 			for(MediaItem mi:item)
 			{
-				if((mi.attribute&1)==1)
+				if((mi.attribute&MediaItem.ATTR_RECENTLY)==MediaItem.ATTR_RECENTLY)
 				mCurItems.add(mi);
 			}
 		}else if(mmusic_list_mode==2){
 			for(MediaItem mi:item)
 			{
-				if((mi.attribute&2)==2)
+				if((mi.attribute&MediaItem.ATTR_COLLECT)==MediaItem.ATTR_COLLECT)
 				mCurItems.add(mi);
 			}
 		}else{

@@ -85,19 +85,19 @@ public class ListRadioActivity extends Activity implements AdapterView.OnItemCli
 		if(mfm_list_mode==1){
 			for(MediaItem mi:item)
 			{
-				if((mi.attribute&1)==1)
+				if((mi.attribute&MediaItem.ATTR_RECENTLY)==MediaItem.ATTR_RECENTLY)
 				mCurItems.add(mi);
 			}
 		}else if(mfm_list_mode==2){
 			for(MediaItem mi:item)
 			{
-				if((mi.attribute&2)==2)
+				if((mi.attribute&MediaItem.ATTR_COLLECT)==MediaItem.ATTR_COLLECT)
 				mCurItems.add(mi);
 			}
 		}else if(mfm_list_mode==3){
 			for(MediaItem mi:item)
 			{
-				if((mi.attribute&4)==4)
+				if((mi.attribute&MediaItem.ATTR_HANDADD)==MediaItem.ATTR_HANDADD)
 				mCurItems.add(mi);
 			}
 		}else{

@@ -577,7 +577,7 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 
     public void setFavor()
 	{
-		if((mMediaInfo.attribute&2) == 2){
+		if((mMediaInfo.attribute&MediaItem.ATTR_COLLECT) == MediaItem.ATTR_COLLECT){
 			btnfavor.setBackgroundResource(R.drawable.fm_recently);
 		}else{
 			btnfavor.setBackgroundResource(R.drawable.fm_favor_n);
@@ -604,11 +604,11 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 						attr=myCursor.getInt(2);
 						if(s.equals(mi.title))
 						{
-							if((attr&2)!=0)
+							if((attr&MediaItem.ATTR_COLLECT)!=0)
 							{
 								mi.set_collect();
 							}
-							if((attr&1)!=0)
+							if((attr&MediaItem.ATTR_RECENTLY)!=0)
 							{
 								mi.set_recently();
 							}
@@ -730,7 +730,7 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 			for (MediaItem mi:MusicDB.m_All) {
                 if(mi.title.equals(mMediaInfo.title))
                 {
-                	if((mi.attribute&2)==2)
+                	if((mi.attribute&MediaItem.ATTR_COLLECT)==MediaItem.ATTR_COLLECT)
                     {
                     	mi.del_collect();
                     	music_database_update_attr(mi);

@@ -611,7 +611,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 	}
 	public void setFavor() {
 		if (mCurMI != null) {
-			if ((mCurMI.attribute & 2) == 2 ) {
+			if ((mCurMI.attribute & MediaItem.ATTR_COLLECT) == MediaItem.ATTR_COLLECT ) {
 				btnfavor.setBackgroundResource(R.drawable.fm_recently);
 			}else{
 				btnfavor.setBackgroundResource(R.drawable.fm_favor_n);
@@ -742,7 +742,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 		case R.id.fm_favarity:
 			for (MediaItem mi : fm_station.m_FM) {
 				if (mi.title.equals(mCurMI.title)) {
-					if ((mi.attribute & 2) == 2) {
+					if ((mi.attribute & MediaItem.ATTR_COLLECT) == MediaItem.ATTR_COLLECT) {
 						mi.del_collect();
 						sport_database_update_attr(mi);
 						btnfavor.setBackgroundResource(R.drawable.fm_favor_n);
@@ -916,10 +916,10 @@ public class radio_ui implements android.view.View.OnClickListener,
 						att = myCursor_attr.getInt(2);
 
 						if (s.equals(mi.title)) {
-							if ((att & 2) != 0) {
+							if ((att & MediaItem.ATTR_COLLECT) != 0) {
 								mi.set_collect();
 							}
-							if ((att & 1) != 0) {
+							if ((att & MediaItem.ATTR_RECENTLY) != 0) {
 								mi.set_recently();
 							}
 							break;
