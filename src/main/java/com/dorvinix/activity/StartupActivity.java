@@ -485,7 +485,7 @@ public class StartupActivity extends Activity implements TextToSpeech.OnInitList
 				preference_name,Activity.MODE_PRIVATE); 
 		// Start position and radio index default to 1. The music index defaults to 0.
 		mPosition=mySharedPreferences.getInt(
-				StartupActivity.startup_pos, 1);	
+				StartupActivity.startup_pos, mIndictor_music);	
 		fm_station.playindex = mySharedPreferences.getInt(
 				StartupActivity.radio_pos, 1);
 		MusicControlCenter.mCurPlayIndex = mySharedPreferences.getInt(
@@ -572,8 +572,8 @@ public class StartupActivity extends Activity implements TextToSpeech.OnInitList
 		}
 		m_myinfo_EntryLevel = mySharedPreferences.getInt(myinfo_EntryLevel, 1);
 		m_myinfo_EntryName = mySharedPreferences.getString(myinfo_EntryName, context.getResources().getString(R.string.set_username));
-		// Defaults to 1, M_MYINFO_WOMAN, although the field initializer is 0.
-		m_myinfo_man_woman = mySharedPreferences.getInt(myinfo_man_woman, 1);
+		// Defaults to M_MYINFO_WOMAN, although the field initializer is 0.
+		m_myinfo_man_woman = mySharedPreferences.getInt(myinfo_man_woman, M_MYINFO_WOMAN);
 		m_myinfo_sport_style = mySharedPreferences.getInt(myinfo_sport_style,0);
 		m_myinfo_height = mySharedPreferences.getInt(myinfo_height,170);
 		m_myinfo_date = mySharedPreferences.getString(myinfo_date,"");

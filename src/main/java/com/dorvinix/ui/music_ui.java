@@ -895,13 +895,13 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 				Message msg = mHandler.obtainMessage(MUSIC_LOAD_DATA);
 				msg.sendToTarget();
 			}
-            else if (action.equals("com.android.util.BLUETOOTH_CLOSE") && (StartupActivity.mPosition == 1)) {
+            else if (action.equals("com.android.util.BLUETOOTH_CLOSE") && (StartupActivity.mPosition == StartupActivity.mIndictor_music)) {
 
-            } else if (action.equals("com.android.util.BLUETOOTH_EJECT")&& (StartupActivity.mPosition == 1)) {
+            } else if (action.equals("com.android.util.BLUETOOTH_EJECT")&& (StartupActivity.mPosition == StartupActivity.mIndictor_music)) {
 
-            } else if (action.equals("com.android.util.BLUETOOTH_FAST_FORWARD")&& (StartupActivity.mPosition == 1)) {
+            } else if (action.equals("com.android.util.BLUETOOTH_FAST_FORWARD")&& (StartupActivity.mPosition == StartupActivity.mIndictor_music)) {
 
-            } else if (action.equals("com.android.util.BLUETOOTH_NEXT")&& (StartupActivity.mPosition == 1)) {
+            } else if (action.equals("com.android.util.BLUETOOTH_NEXT")&& (StartupActivity.mPosition == StartupActivity.mIndictor_music)) {
                     boolean ret = mMCC.next(0);
                     if (!ret) {
                         mMCC.pause();
@@ -910,17 +910,17 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
                     mMediaInfo.set_recently();
         			music_database_update_attr(mMediaInfo);
         			setFavor();
-            } else if (action.equals("com.android.util.BLUETOOTH_PAUSE")&& (StartupActivity.mPosition == 1)) {
+            } else if (action.equals("com.android.util.BLUETOOTH_PAUSE")&& (StartupActivity.mPosition == StartupActivity.mIndictor_music)) {
             	PlayKey();
-            } else if (action.equals("com.android.util.BLUETOOTH_PLAY")&& (StartupActivity.mPosition == 1)) {
+            } else if (action.equals("com.android.util.BLUETOOTH_PLAY")&& (StartupActivity.mPosition == StartupActivity.mIndictor_music)) {
             	PlayKey();
-            } else if (action.equals("com.android.util.BLUETOOTH_PRE")&& (StartupActivity.mPosition == 1)) {
+            } else if (action.equals("com.android.util.BLUETOOTH_PRE")&& (StartupActivity.mPosition == StartupActivity.mIndictor_music)) {
                 mMCC.prev();
                 mMediaInfo.set_recently();
     			music_database_update_attr(mMediaInfo);
     			setFavor();
-            } else if (action.equals("com.android.util.BLUETOOTH_REWIND")&& (StartupActivity.mPosition == 1)) {
-            } else if (action.equals("com.android.util.BLUETOOTH_STOP")&& (StartupActivity.mPosition == 1)) {
+            } else if (action.equals("com.android.util.BLUETOOTH_REWIND")&& (StartupActivity.mPosition == StartupActivity.mIndictor_music)) {
+            } else if (action.equals("com.android.util.BLUETOOTH_STOP")&& (StartupActivity.mPosition == StartupActivity.mIndictor_music)) {
             } else if (action.equals("MyPagerAdapter.ADAPTER_TOUCH")) {
 				lrcShow = !lrcShow;
 				showLRCView(lrcShow);

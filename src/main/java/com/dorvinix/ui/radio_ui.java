@@ -1014,30 +1014,30 @@ public class radio_ui implements android.view.View.OnClickListener,
 				mFmControl = mFmControl ? false : true;
 				showFMControl(mFmControl);
 			} else if (action.equals("com.android.util.BLUETOOTH_CLOSE")
-					&& StartupActivity.mPosition == 0) {
+					&& StartupActivity.mPosition == StartupActivity.mIndictor_fm) {
 			} else if (action.equals("com.android.util.BLUETOOTH_EJECT")
-					&& StartupActivity.mPosition == 0) {
+					&& StartupActivity.mPosition == StartupActivity.mIndictor_fm) {
 
 			} else if (action.equals("com.android.util.BLUETOOTH_FAST_FORWARD")
-					&& StartupActivity.mPosition == 0) {
+					&& StartupActivity.mPosition == StartupActivity.mIndictor_fm) {
 
 			} else if (action.equals("com.android.util.BLUETOOTH_NEXT")
-					&& StartupActivity.mPosition == 0) {
+					&& StartupActivity.mPosition == StartupActivity.mIndictor_fm) {
 				play_updn(false);
 			} else if (action.equals("com.android.util.BLUETOOTH_PAUSE")
-					&& StartupActivity.mPosition == 0) {
+					&& StartupActivity.mPosition == StartupActivity.mIndictor_fm) {
 				stopPlay();
 			} else if (action.equals("com.android.util.BLUETOOTH_PLAY")
-					&& StartupActivity.mPosition == 0) {
+					&& StartupActivity.mPosition == StartupActivity.mIndictor_fm) {
 				PlayKey();
 			} else if (action.equals("com.android.util.BLUETOOTH_PRE")
-					&& StartupActivity.mPosition == 0) {
+					&& StartupActivity.mPosition == StartupActivity.mIndictor_fm) {
 				play_updn(true);
 			} else if (action.equals("com.android.util.BLUETOOTH_REWIND")
-					&& StartupActivity.mPosition == 0) {
+					&& StartupActivity.mPosition == StartupActivity.mIndictor_fm) {
 
 			} else if (action.equals("com.android.util.BLUETOOTH_STOP")
-					&& StartupActivity.mPosition == 0) {
+					&& StartupActivity.mPosition == StartupActivity.mIndictor_fm) {
 				stopPlay();
 			} else if (action.equals("com.yf.picture.FM_PIC_CHANGE")) {
 				int pos = intent.getIntExtra("PIC_POS", 0);

@@ -124,47 +124,47 @@ public class sport_ui implements View.OnClickListener {
 						mid_running.setText(getNullString(0) + "m");
 					}
 					else if (action.equals("com.android.util.BLUETOOTH_CLOSE")) {
-						if (StartupActivity.mPosition == 2) {
+						if (StartupActivity.mPosition == StartupActivity.mIndictor_sport) {
 							
 						}
 					} 
 					else if (action.equals("com.android.util.BLUETOOTH_EJECT")) {
-						if (StartupActivity.mPosition == 2) {
+						if (StartupActivity.mPosition == StartupActivity.mIndictor_sport) {
 							
 						}
 					} 
 					else if (action.equals("com.android.util.BLUETOOTH_FAST_FORWARD")) {
-						if (StartupActivity.mPosition == 2) {
+						if (StartupActivity.mPosition == StartupActivity.mIndictor_sport) {
 							
 						}
 					} 
 					else if (action.equals("com.android.util.BLUETOOTH_NEXT")) {
-						if (StartupActivity.mPosition == 2) {
+						if (StartupActivity.mPosition == StartupActivity.mIndictor_sport) {
 							
 						}
 					} 
 					else if (action.equals("com.android.util.BLUETOOTH_PAUSE")) {
-						if (StartupActivity.mPosition == 2) {
+						if (StartupActivity.mPosition == StartupActivity.mIndictor_sport) {
 							
 						}
 					} 
 					else if (action.equals("com.android.util.BLUETOOTH_PLAY")) {
-						if (StartupActivity.mPosition == 2) {
+						if (StartupActivity.mPosition == StartupActivity.mIndictor_sport) {
 							
 						}
 					} 
 					else if (action.equals("com.android.util.BLUETOOTH_PRE")) {
-						if (StartupActivity.mPosition == 2) {
+						if (StartupActivity.mPosition == StartupActivity.mIndictor_sport) {
 							
 						}
 					} 
 					else if (action.equals("com.android.util.BLUETOOTH_REWIND")) {
-						if (StartupActivity.mPosition == 2) {
+						if (StartupActivity.mPosition == StartupActivity.mIndictor_sport) {
 							
 						}
 					} 
 					else if (action.equals("com.android.util.BLUETOOTH_STOP")) {
-						if (StartupActivity.mPosition == 2) {
+						if (StartupActivity.mPosition == StartupActivity.mIndictor_sport) {
 							
 						}
 					}

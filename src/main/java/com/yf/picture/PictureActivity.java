@@ -44,11 +44,11 @@ public class PictureActivity extends Activity {
 				Intent i = null;
 				// Any other mPosition leaves i null, so nothing is broadcast, but the activity
 				// still closes.
-				if (StartupActivity.mPosition == 0)
+				if (StartupActivity.mPosition == StartupActivity.mIndictor_fm)
 					i = new Intent(FM_PIC_CHANGE);
-				else if (StartupActivity.mPosition == 1)
+				else if (StartupActivity.mPosition == StartupActivity.mIndictor_music)
 					i = new Intent(MUSIC_PIC_CHANGE);
-				else if (StartupActivity.mPosition == 2)
+				else if (StartupActivity.mPosition == StartupActivity.mIndictor_sport)
 					i = new Intent(SPORT_PIC_CHANGE);
 				
 				if(i!=null){
@@ -88,11 +88,11 @@ public class PictureActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Intent i = null;
-		if (StartupActivity.mPosition == 0)
+		if (StartupActivity.mPosition == StartupActivity.mIndictor_fm)
 			i = new Intent(FM_PIC_CHANGE);
-		else if (StartupActivity.mPosition == 1)
+		else if (StartupActivity.mPosition == StartupActivity.mIndictor_music)
 			i = new Intent(MUSIC_PIC_CHANGE);
-		else if (StartupActivity.mPosition == 2)
+		else if (StartupActivity.mPosition == StartupActivity.mIndictor_sport)
 			i = new Intent(SPORT_PIC_CHANGE);
 		
 		if(i!=null){
