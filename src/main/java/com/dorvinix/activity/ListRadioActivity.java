@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dorvinix.Adapter.RadioListAdpater;
 import com.dorvinix.multiplay.R;
 import com.dorvinix.music.MediaItem;
+import com.dorvinix.ui.radio_ui;
 import com.dorvinix.util.PinyinUtils;
 import com.dorvinix.util.fm_station;
 
@@ -40,7 +41,7 @@ public class ListRadioActivity extends Activity implements AdapterView.OnItemCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_layout_fm);
-		mfm_list_mode=getIntent().getIntExtra("fm_list_mode", 0);
+		mfm_list_mode=getIntent().getIntExtra(radio_ui.FM_LIST_MODE, radio_ui.FM_NORMAL);
 		initView();
 		initData();
 	}
@@ -82,19 +83,19 @@ public class ListRadioActivity extends Activity implements AdapterView.OnItemCli
 		// Mode 1 keeps items with bit 0 of attribute set, mode 2 with bit 1, and mode 3 with bit 2
 		// (value 4). Any other mode keeps every item. The list is cleared first, so each call
 		// replaces rather than appends.
-		if(mfm_list_mode==1){
+		if(mfm_list_mode==radio_ui.FM_RECENTLY){
 			for(MediaItem mi:item)
 			{
 				if((mi.attribute&MediaItem.ATTR_RECENTLY)==MediaItem.ATTR_RECENTLY)
 				mCurItems.add(mi);
 			}
-		}else if(mfm_list_mode==2){
+		}else if(mfm_list_mode==radio_ui.FM_COLLECTION){
 			for(MediaItem mi:item)
 			{
 				if((mi.attribute&MediaItem.ATTR_COLLECT)==MediaItem.ATTR_COLLECT)
 				mCurItems.add(mi);
 			}
-		}else if(mfm_list_mode==3){
+		}else if(mfm_list_mode==radio_ui.FM_HANDADD){
 			for(MediaItem mi:item)
 			{
 				if((mi.attribute&MediaItem.ATTR_HANDADD)==MediaItem.ATTR_HANDADD)
@@ -138,16 +139,16 @@ public class ListRadioActivity extends Activity implements AdapterView.OnItemCli
 		// Mode 1 is the "recently" tab, 2 "collection" and 3 "hand add", matching the filter modes
 		// set in onClick.
 		switch(mode){
-			case 0:
+			case radio_ui.FM_NORMAL:
 			mall.setSelected(true);
 				break;
-			case 1:
+			case radio_ui.FM_RECENTLY:
 				mrecently.setSelected(true);
 				break;
-			case 2:
+			case radio_ui.FM_COLLECTION:
 				mcollection.setSelected(true);
 				break;
-			case 3:
+			case radio_ui.FM_HANDADD:
 				mhandadd.setSelected(true);
 				break;
 		}
@@ -160,23 +161,23 @@ public class ListRadioActivity extends Activity implements AdapterView.OnItemCli
 			finish();
 			break;
 		case R.id.list_all:
-			showTitleSel(0);
-			mfm_list_mode=0;
+			showTitleSel(radio_ui.FM_NORMAL);
+			mfm_list_mode=radio_ui.FM_NORMAL;
 			setData(fm_station.m_FM);
 			break;
 		case R.id.list_collection:
-			showTitleSel(2);
-			mfm_list_mode=2;
+			showTitleSel(radio_ui.FM_COLLECTION);
+			mfm_list_mode=radio_ui.FM_COLLECTION;
 			setData(fm_station.m_FM);
 			break;
 		case R.id.list_recently:
-			showTitleSel(1);
-			mfm_list_mode=1;
+			showTitleSel(radio_ui.FM_RECENTLY);
+			mfm_list_mode=radio_ui.FM_RECENTLY;
 			setData(fm_station.m_FM);
 			break;
 		case R.id.list_handadd:
-			showTitleSel(3);
-			mfm_list_mode=3;
+			showTitleSel(radio_ui.FM_HANDADD);
+			mfm_list_mode=radio_ui.FM_HANDADD;
 			setData(fm_station.m_FM);
 			break;
 		default:

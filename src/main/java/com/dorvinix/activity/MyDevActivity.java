@@ -291,7 +291,7 @@ public class MyDevActivity extends Activity implements
 			break;
 		case R.id.dev_help:
 			Intent intent = new Intent(this, upgradeActivity.class);
-			intent.putExtra("com.dorvinix.activity.UPGRADE_TEXT","help");
+			intent.putExtra(upgradeActivity.UPGRADE_TEXT,"help");
 			startActivity(intent);
 			break;
 		case R.id.dev_default: // 默认

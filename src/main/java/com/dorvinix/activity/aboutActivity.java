@@ -41,7 +41,7 @@ public class aboutActivity extends Activity implements View.OnClickListener
 		}else if(v.getId() == R.id.about_upgrade) {
 			Intent i = new Intent(aboutActivity.this,upgradeActivity.class);
 			// upgradeActivity receives "upgrade" under this extra key.
-			i.putExtra("com.dorvinix.activity.UPGRADE_TEXT", "upgrade");
+			i.putExtra(upgradeActivity.UPGRADE_TEXT, "upgrade");
 			startActivity(i);
 		}else if(v.getId() == R.id.about_back) {
 			finish();

@@ -47,7 +47,7 @@ public class listContacts extends Activity implements AdapterView.OnItemClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_layout_contants);
 		// A missing extra falls back to recent calls mode.
-		mode = getIntent().getIntExtra("com.dorvinix.activity.DEV_MODE", 0);
+		mode = getIntent().getIntExtra(MyDevActivity.DEV_MODE, 0);
 		initView();
 		initData();
 	}
