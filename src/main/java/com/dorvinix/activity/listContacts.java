@@ -96,17 +96,16 @@ public class listContacts extends Activity implements AdapterView.OnItemClickLis
 	 */
 	public void setData()
 	{
-		Cursor localCursor=this.getContentResolver().query(CallLog.Calls.CONTENT_URI, 
+		Cursor cursor=this.getContentResolver().query(CallLog.Calls.CONTENT_URI, 
 				null, 
 				null, 
 				null, 
 				null);
-		   if (localCursor.moveToFirst()) { 
+		   if (cursor.moveToFirst()) { 
 			   do{
-				CallLog callLog = new CallLog(); 
-				String number = localCursor.getString(localCursor.getColumnIndex(CallLog.Calls.NUMBER)); 
+				String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER)); 
 				String type; 
-				switch (Integer.parseInt(localCursor.getString(localCursor 
+				switch (Integer.parseInt(cursor.getString(cursor 
 				   .getColumnIndex(CallLog.Calls.TYPE)))) { 
 					case CallLog.Calls.INCOMING_TYPE: 
 					   type = "呼入"; 
@@ -123,22 +122,22 @@ public class listContacts extends Activity implements AdapterView.OnItemClickLis
 				}
 				Log.e("dxb", "type="+type);
 			    SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
-			    Date date = new Date(Long.parseLong(localCursor.getString(localCursor 
+			    Date date = new Date(Long.parseLong(cursor.getString(cursor 
 			                .getColumnIndexOrThrow(CallLog.Calls.DATE)))); 
 			    String time = sfd.format(date); 
-			    String name = localCursor.getString(localCursor 
+			    String name = cursor.getString(cursor 
 			                .getColumnIndexOrThrow(CallLog.Calls.CACHED_NAME)); 
 			    // Calls with no cached contact name show the unknown label instead.
 			    if (name == null || name.equals("")) { 
 			        name = getResources().getString(R.string.telephone_unknown); 
 			    } 
-			    String duration = localCursor.getString(localCursor 
+			    String duration = cursor.getString(cursor 
 			                .getColumnIndexOrThrow(CallLog.Calls.DURATION)); 
 				contants p = new contants(name, number,R.drawable.set_head2);
 				mCurItems.add(p);	
-			} while (localCursor.moveToNext()); 
+			} while (cursor.moveToNext()); 
 			}
-		localCursor.close();
+		cursor.close();
 		mMLAdpater.refreshData(mCurItems);
 	}
 	/**
@@ -239,13 +238,8 @@ public class listContacts extends Activity implements AdapterView.OnItemClickLis
                 name = c.getString(nameFieldColumnIndex);  
                 // 取得联系人ID  
                 contactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
-                String ContactsQuery;
                 // HAS_PHONE_NUMBER is read as a string. Only "1" counts as having a number.
-                if(haphone.equalsIgnoreCase("1"))
-                ContactsQuery="true";
-                else
-                ContactsQuery="false";
-                boolean hashphone = Boolean.parseBoolean(ContactsQuery); 
+                boolean hashphone = haphone.equalsIgnoreCase("1");
                 if (hashphone){  
                     Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);  
                     while (phones.moveToNext()) {  

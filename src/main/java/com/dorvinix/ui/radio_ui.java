@@ -405,7 +405,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 		mCount++;
 		if (mFmProBar) {
 			float speed = YF_wifi_manager.getSysNetworkDownloadSpeed();
-			String showString = new StringBuilder(String.valueOf((int)speed)).append("KB/S").toString();
+			String showString = (int)speed + "KB/S";
 			mTVLoadSpeed.setText(showString);			
 		}
 		if (isPictrue && mCount % mDistance == 0) {
@@ -684,7 +684,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 					fm_station.playindex = 0;
 				}
 			}
-			mCurMI = (MediaItem) fm_station.m_FM.get(fm_station.playindex);
+			mCurMI = fm_station.m_FM.get(fm_station.playindex);
 
 			showPlay(true);
 			startPlay();
@@ -908,7 +908,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 				Iterator<MediaItem> iter = lst.iterator();
 
 				while (iter.hasNext()) {
-					mi = (MediaItem) iter.next();
+					mi = iter.next();
 					myCursor_attr.moveToFirst();
 					int i;
 					for (i = 0; i < myCursor_attr.getCount(); i++) {
@@ -996,7 +996,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 				}
 				mRadio_stations_name.setText(R.string.public_init);
 				fm_station.playindex = position;
-				mCurMI = (MediaItem) fm_station.m_FM.get(fm_station.playindex);
+				mCurMI = fm_station.m_FM.get(fm_station.playindex);
 				Message msg = mHandler.obtainMessage(FM_SELECT);
 				mHandler.sendMessageDelayed(msg, 100);
 			} 

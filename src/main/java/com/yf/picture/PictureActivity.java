@@ -56,7 +56,7 @@ public class PictureActivity extends Activity {
 					// onActivityResult.
 					NavigationDrawerFragment.refresh_ok = false;
 					Log.e("dxb","position="+position);
-					i.putExtra(PIC_POS, (int) position);
+					i.putExtra(PIC_POS, position);
 					// position indexes GridAdapter.mItems directly, so the grid must show that
 					// list in the same order.
 					i.putExtra(PIC_PATH, GridAdapter.mItems.get(position).text);

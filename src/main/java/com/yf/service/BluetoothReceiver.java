@@ -159,7 +159,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 				}
 			} else if (state == BluetoothProfile.STATE_CONNECTED) {
 				// The newly connected device becomes the target of connecta2dp.
-				mLocalBluetoothDevice = (BluetoothDevice) intent
+				mLocalBluetoothDevice = intent
 						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				mConnector.execute(this::connecta2dp);
 			}
