@@ -301,30 +301,30 @@ public class AwokeSportActivity extends Activity implements View.OnClickListener
 						int start = StartupActivity.m_time_start;
 						int end = StartupActivity.m_time_end;
 						// Picked time as minutes from midnight: 21:30 gives 1290.
-						int get = hourOfDay * 60 + minute;
+						int picked = hourOfDay * 60 + minute;
 						if (get_week == Get_Monday){
-							StartupActivity.m_time_start = get;
+							StartupActivity.m_time_start = picked;
 							// Moving start pushes end forward, to 23:59 at most, when the interval
 							// would no longer fit before it.
-							if(get + StartupActivity.m_time_distance > end) {
-								StartupActivity.m_time_end = Math.min(get + StartupActivity.m_time_distance, 23 * 60 + 59);
+							if(picked + StartupActivity.m_time_distance > end) {
+								StartupActivity.m_time_end = Math.min(picked + StartupActivity.m_time_distance, 23 * 60 + 59);
 							}
 						}else if(get_week == Get_Weekday){
 							// An end earlier than start plus interval is raised to that minimum,
 							// 23:59 at most. For example, start 480, interval 30 and a pick of 490
 							// give end 510.
-							if(get < StartupActivity.m_time_distance + start){ 
+							if(picked < StartupActivity.m_time_distance + start){ 
 								StartupActivity.m_time_end = Math.min(start + StartupActivity.m_time_distance, 23 * 60 + 59);
 							}else{
-							    StartupActivity.m_time_end = get;
+							    StartupActivity.m_time_end = picked;
 							}
 						}else{
 							// Here the picked hour and minute are read as an interval length, so
 							// 1:15 gives 75.
-							if (start + get > end) {
-								StartupActivity.m_time_end = start + get;
+							if (start + picked > end) {
+								StartupActivity.m_time_end = start + picked;
 							}
-							StartupActivity.m_time_distance = get;
+							StartupActivity.m_time_distance = picked;
 						}
 					}
 					setAryData();	

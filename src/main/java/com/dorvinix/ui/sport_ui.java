@@ -70,7 +70,7 @@ public class sport_ui implements View.OnClickListener {
 	private Button btshare,btSys;
 	private TextView sport_alarm_mode;
 	private static final int REFRESH_CURPOS = 0x1;
-	private static final int REFRESH_CURPOS1 = 0x2;
+	private static final int REFRESH_LEFT_DATA = 0x2;
 	private boolean sport_gps_pmt;
 
 	private final Handler mHandler = new Handler() {
@@ -80,7 +80,7 @@ public class sport_ui implements View.OnClickListener {
 				case REFRESH_CURPOS: // 每秒刷新运动显示
 			       sport_play();
 			       break;
-				case REFRESH_CURPOS1:
+				case REFRESH_LEFT_DATA:
 					getLeftData(db_pos);
 					break;
 			}
@@ -319,7 +319,7 @@ public class sport_ui implements View.OnClickListener {
 		db_pos = 0;
 		// Loads the first stored record once, 10 seconds after setup. Until then, or when the
 		// database is empty, the left page shows the placeholders from dispLeftData().
-		mHandler.sendEmptyMessageDelayed(REFRESH_CURPOS1, 10000);
+		mHandler.sendEmptyMessageDelayed(REFRESH_LEFT_DATA, 10000);
 	
 	}
 	private SportReceiver mReceiver;
@@ -480,7 +480,7 @@ public class sport_ui implements View.OnClickListener {
 		}
 		public void un_init(){
 			mPlayTimer.stopTimer();
-			mHandler.removeMessages(REFRESH_CURPOS1);
+			mHandler.removeMessages(REFRESH_LEFT_DATA);
 			
 			mContext.unregisterReceiver(mReceiver);
 			
@@ -588,7 +588,7 @@ public class sport_ui implements View.OnClickListener {
 					break;		
 					
 				case R.id.mid_sport_prmpt:
-					sport_service.test(mContext);	
+					sport_service.checkGps(mContext);	
 					break;	
 	        	case R.id.mid_ll_track:
 	        		// The track view is opened only with a network connection. Otherwise a prompt

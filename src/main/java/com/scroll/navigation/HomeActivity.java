@@ -358,17 +358,17 @@ public class HomeActivity extends Activity implements ViewPager.OnPageChangeList
 		Calendar c = Calendar.getInstance();
 		// DAY_OF_WEEK runs 1..7 from Sunday, so m_alarm_repeat is indexed 0..6 from Sunday.
 		int week = c.get(Calendar.DAY_OF_WEEK) - 1;
-		int get = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+		int now = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
 		int start = StartupActivity.m_alarm_start[0] * 60 + StartupActivity.m_alarm_start[1];
 		int end = StartupActivity.m_alarm_end[0] * 60 + StartupActivity.m_alarm_end[1];
 		String today = DateUtil.today();
 		if (StartupActivity.m_alarm_switch[0] == 1 && StartupActivity.m_alarm_repeat[week]
-				&& get == start && !today.equals(mAlarmDay)) {
+				&& now == start && !today.equals(mAlarmDay)) {
 			mAlarmDay = today;
 			mAlarmPlaying = true;
 			startPlay();
 		}
-		if (mAlarmPlaying && get == end) {
+		if (mAlarmPlaying && now == end) {
 			mAlarmPlaying = false;
 			stopPlay();
 		}

@@ -57,7 +57,7 @@ public class sport_service extends Service implements SensorEventListener {
 	private AbstractTimer mPlayTimer;
 	private final MyIBinder myIBinder = new MyIBinder();
 	private long lasttimestamp = 0;
-	private long lasttimestamp_run = 0;
+	private long motion_level = 0;
 	private boolean gps_adjust;
 	private int mGPSCount;
 	public static db_sport_Helper sport_db;
@@ -151,7 +151,7 @@ public class sport_service extends Service implements SensorEventListener {
 		latLngPolygon = new ArrayList<LatLng>();
 		return myIBinder;
 	}
-	public static void test(Context cn){
+	public static void checkGps(Context cn){
 		// Does nothing until onBind has set mLocationManager.
 		if(mLocationManager != null)
 			if(!mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
@@ -294,27 +294,27 @@ public class sport_service extends Service implements SensorEventListener {
 			int x = (int) event.values[SensorManager.DATA_X];
 			int y = (int) event.values[SensorManager.DATA_Y];
 			int z = (int) event.values[SensorManager.DATA_Z];
-			int tmp = Math.abs(mX - x);
-			int tmp2 = Math.abs(mY - y);
-			int tmp3 = Math.abs(mZ - z);
-			int max = getMaxValue(tmp, tmp2, tmp3);
+			int dx = Math.abs(mX - x);
+			int dy = Math.abs(mY - y);
+			int dz = Math.abs(mZ - z);
+			int max = getMaxValue(dx, dy, dz);
 			mX =x;mY=y;mZ=z;
-			// lasttimestamp_run is a counter kept within 0..4. It rises when the largest
+			// motion_level is a counter kept within 0..4. It rises when the largest
 			// per-second change exceeds 2 and falls only on a second with no change at all.
-			if (max > 2 && lasttimestamp_run < 4) {
-				lasttimestamp_run++;
-			} else if (max == 0 && lasttimestamp_run > 0) {
-				lasttimestamp_run--;
+			if (max > 2 && motion_level < 4) {
+				motion_level++;
+			} else if (max == 0 && motion_level > 0) {
+				motion_level--;
 			}
 			// The stop branch runs whenever the counter lands on 1, whether rising from 0 or
 			// falling from 2. Pending step distance is folded into the total before the GPS state
 			// is reset.
-			if (lasttimestamp_run == 1) {
+			if (motion_level == 1) {
 				Log.e(TAG, "stop");
 				if(mTmpDistance!=0)mTotalDistance += mTmpDistance;
 				mTmpDistance = mGpsDistance =  mGPSCount =0;
 				sport_state =  gps_prepare = gps_adjust = false;
-			} else if (lasttimestamp_run == 3) {
+			} else if (motion_level == 3) {
 				Log.e(TAG, "run......");
 				// The first movement since the last save starts the day it is saved under.
 				if (!saveEnable)
@@ -347,7 +347,7 @@ public class sport_service extends Service implements SensorEventListener {
 						Log.e("dxb", "StartupActivity.msport_speed=" + StartupActivity.msport_speed);
 						// With no fresh GPS segment, each one-second tick adds a fixed distance
 						// picked by the speed setting, e.g. index 2 adds 3.333 m.
-						mTmpDistance += stepNum[StartupActivity.msport_speed];
+						mTmpDistance += tickDistance[StartupActivity.msport_speed];
 					} else {
 						mTotalDistance += mGpsDistance;
 						mTmpDistance  = 0;
@@ -372,7 +372,7 @@ public class sport_service extends Service implements SensorEventListener {
 							m_today = DateUtil.today();
 							sport_time =0;
 							mTotalDistance = mDispDistance =mTmpDistance = mGpsDistance = m_cur_energy =m_energy =m_grade = 0;
-							spk_enable = 0; m_min = "00";
+							spoken_bucket = 0; m_min = "00";
 							latLngPolygon.clear();
 							Log.e("dxb", "save.................");
 							sendBroadcast(new Intent("com.android.ui.SPORT_REFRESH_DATABASE"));
@@ -385,17 +385,17 @@ public class sport_service extends Service implements SensorEventListener {
 					// DAY_OF_WEEK runs 1..7 from Sunday, so m_repeat is indexed 0..6 from Sunday.
 					int week = c.get(Calendar.DAY_OF_WEEK)-1;
 					if(StartupActivity.m_repeat[week]){
-						int get = c.get(Calendar.HOUR_OF_DAY)*60 + c.get(Calendar.MINUTE);
-						// gettm holds the last minute-of-day handled, so each minute is checked at
+						int minute = c.get(Calendar.HOUR_OF_DAY)*60 + c.get(Calendar.MINUTE);
+						// last_minute holds the last minute-of-day handled, so each minute is checked at
 						// most once even though the timer ticks every second. A new day's minutes
 						// differ from it again, so reminders go on after the first day.
-						if(get != gettm){
-							gettm = get;
-							if(get >=StartupActivity.m_time_start &&
-									get <=StartupActivity.m_time_end){
+						if(minute != last_minute){
+							last_minute = minute;
+							if(minute >=StartupActivity.m_time_start &&
+									minute <=StartupActivity.m_time_end){
 								
 								Log.e("dxb","start="+StartupActivity.m_time_start
-										+" end="+StartupActivity.m_time_end+" distance="+StartupActivity.m_time_distance+" get="+get);
+										+" end="+StartupActivity.m_time_end+" distance="+StartupActivity.m_time_distance+" minute="+minute);
 								// Matches start + k * m_time_distance for k >= 1, so the start
 								// minute itself never fires. Example: start 480, step 30 fires at
 								// 510, 540 and so on up to the end.
@@ -403,7 +403,7 @@ public class sport_service extends Service implements SensorEventListener {
 								boolean found= false;
 								while(true){
 									int h = StartupActivity.m_time_start+StartupActivity.m_time_distance*i;
-									if(get == h){
+									if(minute == h){
 										found = true;
 										break;
 									}
@@ -464,7 +464,7 @@ public class sport_service extends Service implements SensorEventListener {
 	}
 
 	boolean saveEnable = false;
-	int gettm = 0;
+	int last_minute = 0;
 	void sport_save_data() {
 		if(sport_time!=0){
 		  String str_energy = Double.toString(m_cur_energy);
@@ -481,12 +481,12 @@ public class sport_service extends Service implements SensorEventListener {
 			// Stores the integer part of the distance divided by 0.75, e.g. 300 m gives "400".
 			str = Double.toString(mDispDistance/0.75);
 
-			int i2 = str.indexOf(".");
-			String str_Distance = str.substring(0, i2);
+			int dot = str.indexOf(".");
+			String str_Distance = str.substring(0, dot);
 			str = Double.toString(m_grade);
-			i2 = str.indexOf(".");
+			dot = str.indexOf(".");
 			Log.e("dxb","str="+str);
-			String str_grade = str.substring(0, i2);
+			String str_grade = str.substring(0, dot);
 			Log.e("dxb","str="+str_grade);
 			sport_db.insert(m_today,
 				Integer.toString(StartupActivity.msport_total * 1000),
@@ -516,9 +516,9 @@ public class sport_service extends Service implements SensorEventListener {
 			m_energy = this.getEnergy(sport_time);
 			m_cur_energy = m_energy;
 			if(StartupActivity.msport_awoke_timedistance_switch){
-			int tmp = sport_time/60000;
+			int minutes = sport_time/60000;
 				// Announces when the whole minutes elapsed are a multiple of msport_awoke_time.
-				if(tmp%StartupActivity.msport_awoke_time==0){
+				if(minutes%StartupActivity.msport_awoke_time==0){
 						int m = Integer.parseInt(getHour(tm_str)) * 60 + Integer.parseInt(getMin(tm_str));
 						tm_str = getResources().getString(R.string.tts_sport_you)+ m;
 						tm_str = tm_str + getResources().getString(R.string.tts_sport_you_end);
@@ -548,8 +548,8 @@ public class sport_service extends Service implements SensorEventListener {
 			// Speaks each time the distance crosses a new multiple of the step, with the distance
 			// rounded down to 100 m. Example: 1234 m with a 500 m step gives bucket 2 and says
 			// 1200.
-			if (spk_enable != val) {
-				spk_enable = val;
+			if (spoken_bucket != val) {
+				spoken_bucket = val;
 				dis = (dis/100)*100;
 				tm_str = getResources().getString(R.string.tts_sport_you)+ dis;
 				tm_str += getResources().getString(R.string.distance_meter);
@@ -569,7 +569,7 @@ public class sport_service extends Service implements SensorEventListener {
 		}
 	}
 
-	private int spk_enable = 0;
+	private int spoken_bucket = 0;
 
 	/**
 	 * Counts only whole minutes, e.g. 90500 ms is 1 minute, times msport_avoirdupois times
@@ -586,7 +586,7 @@ private double[] kcal = { 0.1155, 0.1355, 0.1797, 0.1875 };
  * Mean of the four rates, (0.1155 + 0.1355 + 0.1797 + 0.1875) / 4 = 0.15455.
  */
 private double dis_kcal = (kcal[0]+kcal[1]+kcal[2]+kcal[3])/4;
-	private double[] stepNum = {
+	private double[] tickDistance = {
 	1.125,2.222,3.333,4.166 };
 
 	public String getHour(String tm) {

@@ -172,7 +172,7 @@ public class SportTrackingTest {
 		StartupActivity.m_time_start = now - 1;
 		StartupActivity.m_time_end = now + 10;
 		StartupActivity.m_time_distance = 1;
-		service.get().gettm = now - 1; // the minute before was handled
+		service.get().last_minute = now - 1; // the minute before was handled
 		idle(1000);
 		String prompt = app.getString(R.string.awoke_prompt);
 		assertEquals(prompt, spoken());
@@ -180,7 +180,7 @@ public class SportTrackingTest {
 
 		// next day: yesterday's reminders ran to a later minute
 		shadowOf(tts).clearLastSpokenText();
-		service.get().gettm = now + 2;
+		service.get().last_minute = now + 2;
 		idle(1000);
 		assertEquals(prompt, spoken());
 	}
