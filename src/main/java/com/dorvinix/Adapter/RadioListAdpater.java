@@ -90,12 +90,12 @@ public class RadioListAdpater extends BaseAdapter {
 				case R.id.list_fm_favor:
 					if ((mi.attribute&MediaItem.ATTR_COLLECT) == MediaItem.ATTR_COLLECT) {
 					    mi.del_collect();						
-						sport_database_update_attr(mi);
+						fm_database_update_attr(mi);
 						gholder.imageView.setBackgroundResource(R.drawable.fm_favor_n);
 					} else {
 						// The flag is set before saving, so the stored attribute includes it.
 						mi.set_collect();
-					    sport_database_update_attr(mi);
+					    fm_database_update_attr(mi);
 						gholder.imageView.setBackgroundResource(R.drawable.fm_recently);
 					}
 					break;
@@ -119,7 +119,7 @@ public class RadioListAdpater extends BaseAdapter {
 	 * as the row id, and inserts a row when none match. Returns at once if the table or its cursor
 	 * is null.
 	 */
-	private void sport_database_update_attr(MediaItem mi) {
+	private void fm_database_update_attr(MediaItem mi) {
 		if(radio_ui.db_fm_attr == null) return;
 		boolean isUpdate = false;
 		Cursor myCursor_attr = radio_ui.db_fm_attr.select();

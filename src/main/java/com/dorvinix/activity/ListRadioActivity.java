@@ -31,7 +31,7 @@ public class ListRadioActivity extends Activity implements AdapterView.OnItemCli
 	private TextView mcollection;
 	private TextView mrecently;
 	private TextView mhandadd;
-	private ListView mMusicListView;
+	private ListView mRadioListView;
 	private RadioListAdpater mMLAdpater;
 	private List<MediaItem> mCurItems;
 	private TextView first_letter_overlay;
@@ -52,8 +52,8 @@ public class ListRadioActivity extends Activity implements AdapterView.OnItemCli
 		mcollection=(TextView) findViewById(R.id.list_collection);
 		mrecently=(TextView) findViewById(R.id.list_recently);
 		mhandadd=(TextView) findViewById(R.id.list_handadd);
-		mMusicListView=(ListView) findViewById(R.id.radio_list);
-		mMusicListView.setOnItemClickListener(this);
+		mRadioListView=(ListView) findViewById(R.id.radio_list);
+		mRadioListView.setOnItemClickListener(this);
 		first_letter_overlay = (TextView) findViewById(R.id.first_letter_overlay);
 		alphabet_scroller = (ImageView) findViewById(R.id.alphabet_scroller);
 		// Being clickable lets the view's own touch handling keep the gesture after this listener
@@ -70,7 +70,7 @@ public class ListRadioActivity extends Activity implements AdapterView.OnItemCli
 		mhandadd.setOnClickListener(this);
 		mCurItems= new ArrayList<MediaItem>();
 		mMLAdpater = new RadioListAdpater(this, mCurItems);
-		mMusicListView.setAdapter(mMLAdpater);
+		mRadioListView.setAdapter(mMLAdpater);
 		// While m_FM is null the list stays empty, though the tab selection is still shown.
 		if(fm_station.m_FM!=null)
 			setData(fm_station.m_FM);
@@ -211,9 +211,9 @@ public class ListRadioActivity extends Activity implements AdapterView.OnItemCli
 		// The first and last letters jump straight to the top and bottom rows without scanning
 		// titles.
 		if(pos==0){
-			mMusicListView.setSelection(0);
+			mRadioListView.setSelection(0);
 		}else if(pos==25){
-			mMusicListView.setSelection(mMLAdpater.getCount()-1);
+			mRadioListView.setSelection(mMLAdpater.getCount()-1);
 		}else{
 			for(MediaItem item : mCurItems){
 				String chineseStr = 	null;
@@ -225,7 +225,7 @@ public class ListRadioActivity extends Activity implements AdapterView.OnItemCli
 				}
 				// The first row whose title starts with the letter is selected.
 				if (chineseStr.startsWith(key)) {
-					mMusicListView.setSelection(score);
+					mRadioListView.setSelection(score);
 					break;
 				}
 				score++;

@@ -217,7 +217,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 				isInit = true;
 				mRadioMediaPlayer.setDataSource(mCurMI.getRes());
 				mRadioMediaPlayer.prepareAsync();
-				n = 0;
+				mInfoCount = 0;
 			} catch (Exception e) {
 				Log.e(TAG, "error: " + e.getMessage(), e);
 			}
@@ -235,7 +235,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 		}
 	};
 
-	static int n = 0;
+	static int mInfoCount = 0;
 	private MediaPlayer.OnInfoListener mInfoListener = new MediaPlayer.OnInfoListener() {
 
 		Intent i = new Intent();
@@ -243,10 +243,10 @@ public class radio_ui implements android.view.View.OnClickListener,
 		@Override
 		public boolean onInfo(MediaPlayer mp, int what, int extra) {
 			if (extra > 0) {
-				if (n == 0) {
+				if (mInfoCount == 0) {
 					sendState(PLAY);
 				}
-				n++;
+				mInfoCount++;
 			}
 			return false;
 		}
@@ -662,7 +662,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 					startPlay();
 					if (mCurMI != null) {
 						mCurMI.set_recently();
-						sport_database_update_attr(mCurMI);
+						fm_database_update_attr(mCurMI);
 					}
 				}
 			}
@@ -689,7 +689,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 			showPlay(true);
 			startPlay();
 			mCurMI.set_recently();
-			sport_database_update_attr(mCurMI);			
+			fm_database_update_attr(mCurMI);			
 		}
 	}
 
@@ -744,11 +744,11 @@ public class radio_ui implements android.view.View.OnClickListener,
 				if (mi.title.equals(mCurMI.title)) {
 					if ((mi.attribute & MediaItem.ATTR_COLLECT) == MediaItem.ATTR_COLLECT) {
 						mi.del_collect();
-						sport_database_update_attr(mi);
+						fm_database_update_attr(mi);
 						btnfavor.setBackgroundResource(R.drawable.fm_favor_n);
 					} else {
 						mi.set_collect();
-						sport_database_update_attr(mi);
+						fm_database_update_attr(mi);
 						btnfavor.setBackgroundResource(R.drawable.fm_recently);						
 					}
 				}
@@ -768,13 +768,13 @@ public class radio_ui implements android.view.View.OnClickListener,
 			showFMControl(mFmControl);
 			break;
 		case R.id.fm_right_test:
-			String str1 = mEditText1.getText().toString();
-			String str2 = mEditText2.getText().toString();
+			String testTitle = mEditText1.getText().toString();
+			String testAddress = mEditText2.getText().toString();
 
-			if (!str1.equals("") && !str2.equals("")) {
+			if (!testTitle.equals("") && !testAddress.equals("")) {
 				mCurMI = new MediaItem();
-				mCurMI.setTitle(str1);
-				mCurMI.setRes(str2);
+				mCurMI.setTitle(testTitle);
+				mCurMI.setRes(testAddress);
 				startPlay();
 			}
 			break;
@@ -887,10 +887,10 @@ public class radio_ui implements android.view.View.OnClickListener,
 					btnmode.setBackgroundResource(R.drawable.fm_edit_p);
 			}
 		}
-		sport_database_get_attr();
+		fm_database_get_attr();
 	}
 
-	public void sport_database_get_attr() {
+	public void fm_database_get_attr() {
 		List<MediaItem> lst;
 		MediaItem mi;
 		String s;
@@ -931,7 +931,7 @@ public class radio_ui implements android.view.View.OnClickListener,
 		}
 	}
 
-	private void sport_database_update_attr(MediaItem mi) {
+	private void fm_database_update_attr(MediaItem mi) {
 		boolean isUpdate = false;
 		String s;
 		if (myCursor_attr != null) {
