@@ -133,10 +133,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 			// are read as the year. Age is whole calendar years, so a birthday not yet reached
 			// this year still counts.
 			String birthYear = StartupActivity.m_myinfo_date.substring(0, 4);
-			int a = Integer.parseInt(birthYear);
-			int b = calendar.get(Calendar.YEAR);
-			Log.e("dxb","a="+a+" b="+b);
-			mAge.setText((b-a)+getResources().getString(R.string.myinfo_default_age));
+			int born = Integer.parseInt(birthYear);
+			int thisYear = calendar.get(Calendar.YEAR);
+			Log.e("dxb","born="+born+" thisYear="+thisYear);
+			mAge.setText((thisYear-born)+getResources().getString(R.string.myinfo_default_age));
 		}
 	     
 	}

@@ -34,10 +34,10 @@ public class aboutActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.about_language) {
-			Intent intentBluetooth = new Intent();
-			intentBluetooth.setAction(Settings.ACTION_LOCALE_SETTINGS);
+			Intent intentLocale = new Intent();
+			intentLocale.setAction(Settings.ACTION_LOCALE_SETTINGS);
 			// The settings result code is ignored. Any return with this request code exits.
-			startActivityForResult(intentBluetooth, mRequestCode);
+			startActivityForResult(intentLocale, mRequestCode);
 		}else if(v.getId() == R.id.about_upgrade) {
 			Intent i = new Intent(aboutActivity.this,upgradeActivity.class);
 			// upgradeActivity receives "upgrade" under this extra key.

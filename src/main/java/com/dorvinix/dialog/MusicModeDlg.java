@@ -40,9 +40,9 @@ public class MusicModeDlg {
 	
 	}
 
-	public ImageButton mBtnColor1;
-	public ImageButton mBtnColor2;
-	public ImageButton mBtnColor3;
+	public ImageButton mBtnMode;
+	public ImageButton mBtnMode1;
+	public ImageButton mBtnMode2;
 	public ImageButton mBtnColor4;
 	public ImageButton mBtnColor5;
 	
@@ -75,9 +75,9 @@ public class MusicModeDlg {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View popupview = myInflater.inflate(R.layout.popup_mode, null);
 
-			mBtnColor1 = (ImageButton) popupview.findViewById(R.id.fm_mode);
-			mBtnColor2 = (ImageButton) popupview.findViewById(R.id.fm_mode1);
-			mBtnColor3 = (ImageButton) popupview.findViewById(R.id.fm_mode2);
+			mBtnMode = (ImageButton) popupview.findViewById(R.id.fm_mode);
+			mBtnMode1 = (ImageButton) popupview.findViewById(R.id.fm_mode1);
+			mBtnMode2 = (ImageButton) popupview.findViewById(R.id.fm_mode2);
 
 
 			width = StartupActivity.screenWidth;
@@ -120,9 +120,9 @@ public class MusicModeDlg {
 			}
 		});
 
-		mBtnColor1.setOnClickListener(onclick);
-		mBtnColor2.setOnClickListener(onclick);
-		mBtnColor3.setOnClickListener(onclick);
+		mBtnMode.setOnClickListener(onclick);
+		mBtnMode1.setOnClickListener(onclick);
+		mBtnMode2.setOnClickListener(onclick);
 
 	}
 }

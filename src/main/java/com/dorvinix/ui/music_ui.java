@@ -520,9 +520,9 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+	public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
 
-		this.mCurTime.setText(sys.formateTime(i));
+		this.mCurTime.setText(sys.formateTime(progress));
 	}
     public void updateMediaInfoView(MediaItem mediaInfo) {
        setcurTime(0);
@@ -761,7 +761,7 @@ public class music_ui implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 		mVisualizerView.updateVisualizer(waveform);
 	}
 	@Override
-	public void onBufferingUpdate(MediaPlayer mediaplayer, int i) {
+	public void onBufferingUpdate(MediaPlayer mediaplayer, int percent) {
 
 	}
 	@Override

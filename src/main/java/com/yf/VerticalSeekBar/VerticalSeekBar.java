@@ -79,12 +79,11 @@ public class VerticalSeekBar extends SeekBar {
             case MotionEvent.ACTION_UP:
                 // Touches left of x = 160 are consumed without changing progress.
                 if(event.getX()<160)return true;
-                final int i;
                 // Y is inverted so the top gives the maximum. With max 100, height 400 and y 100:
                 // 100 - 25 = 75.
-                i=getMax()-(int) (getMax() * event.getY() / getHeight());
-                setProgress(i);
-                YF_AudioManager.setCurrentVolume(i,this.getContext());
+                final int volume=getMax()-(int) (getMax() * event.getY() / getHeight());
+                setProgress(volume);
+                YF_AudioManager.setCurrentVolume(volume,this.getContext());
                 // Re-applies the swapped size so the thumb is placed again for the new progress.
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 break;          
@@ -103,14 +102,14 @@ private class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	   final String action = intent.getAction();
 	       if (action.equals(VERTICALSEEKBAR_up)||action.equals(VERTICALSEEKBAR_dn)) {
-	    	int i=YF_AudioManager.getCurrentVolume(context);
+	    	int volume=YF_AudioManager.getCurrentVolume(context);
 	    	// Up and down step the current volume by 10.
 	    	if(action.equals(VERTICALSEEKBAR_up))
-	    		i+=10;
+	    		volume+=10;
 	    	else
-	    		i-=10;
-	    	setProgress(i);
-	    	YF_AudioManager.setCurrentVolume(i,VerticalSeekBar.this.getContext());
+	    		volume-=10;
+	    	setProgress(volume);
+	    	YF_AudioManager.setCurrentVolume(volume,VerticalSeekBar.this.getContext());
 	        onSizeChanged(getWidth(), getHeight(), 0, 0); 
 	       }else if (action.equals(VERTICALSEEKBAR_exit)) {	    	   
 	    	   // Exit and uninit both unregister. A second unregister of the same receiver throws
@@ -118,9 +117,9 @@ private class MyReceiver extends BroadcastReceiver {
 	    	   context.unregisterReceiver(mReceiver);
 		   }else if (action.equals(VERTICALSEEKBAR_init)) {
 	    	// Init re-reads the current volume and syncs the bar to it.
-	    	final int i=YF_AudioManager.getCurrentVolume(context);
-	        setProgress(i);
-	    	YF_AudioManager.setCurrentVolume(i,VerticalSeekBar.this.getContext());
+	    	final int volume=YF_AudioManager.getCurrentVolume(context);
+	        setProgress(volume);
+	    	YF_AudioManager.setCurrentVolume(volume,VerticalSeekBar.this.getContext());
 	        onSizeChanged(getWidth(), getHeight(), 0, 0); 
 		   }else if (action.equals(VERTICALSEEKBAR_uninit)) {	    	   
 	    	   context.unregisterReceiver(mReceiver);

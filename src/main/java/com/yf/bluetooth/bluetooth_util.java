@@ -29,7 +29,7 @@ public class bluetooth_util {
 	   return result;
 	}
 
-	public static void setup(Context cn,int val)
+	public static void shareText(Context cn,int val)
 	{
 		String pakName="";
 		Intent intent=new Intent(Intent.ACTION_SEND);

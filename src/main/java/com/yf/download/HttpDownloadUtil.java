@@ -12,12 +12,12 @@ import java.net.URL;
 public class HttpDownloadUtil {
 	public static File resultFile;
 	
-	public int downFile(String url,String str1,String str2){
-		Log.e("dxb","url="+url+" \nStr1="+str1+" \nStr2="+str2);
+	public int downFile(String url,String path,String fileName){
+		Log.e("dxb","url="+url+" \npath="+path+" \nfileName="+fileName);
 		int state=0;
 		FileUtils fu=new FileUtils();
 
-        if(fu.isFileExist(str1 + str2)){
+        if(fu.isFileExist(path + fileName)){
             state=1;
         }else{
             //文件不存在，从网络下载
@@ -26,7 +26,7 @@ public class HttpDownloadUtil {
             if(inputStream==null){
                 state=-1;
             }else{
-                resultFile=fu.writeToSDfromInput(str1,str2,inputStream);
+                resultFile=fu.writeToSDfromInput(path,fileName,inputStream);
                 if(resultFile==null){
                     state=-1;
                 }

@@ -246,10 +246,10 @@ public class takepictures extends Activity implements OnClickListener{
 		 if(sizes==null) return;
 		 int width =0, height = 0;
 		 for (int i = 0; i < sizes.size(); i++) {
-			 Size bestSize = sizes.get(i);
-			 if (bestSize.width>width&&bestSize.width<1024) {
-				 width = bestSize.width;
-				 height = bestSize.height;
+			 Size size = sizes.get(i);
+			 if (size.width>width&&size.width<1024) {
+				 width = size.width;
+				 height = size.height;
 			 }
 		 }
 		 Log.i("tag", "图片的大小：width="+width+" height:"+height);
@@ -294,8 +294,8 @@ public class takepictures extends Activity implements OnClickListener{
 			    }	    	
 			    bitmap=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 			            bitmap.getHeight(), matrix, true);  
-			    boolean bb = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);    
-                 if(bb){
+			    boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);    
+                 if(saved){
                      mHandler.sendEmptyMessage(MESSAGE_SVAE_SUCCESS);//照片保存成功
                  }else{
                      mHandler.sendEmptyMessage(MESSAGE_SVAE_FAILURE);//照片保存失败
