@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the app's jobs rest on: time strings, dates, pinyin, the station file, the stores, volume. */
+/** The rules the app rests on: time strings, dates, pinyin, the station file, the stores, volume. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
